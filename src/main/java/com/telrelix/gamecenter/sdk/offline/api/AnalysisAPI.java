@@ -1,0 +1,8 @@
+package com.telrelix.gamecenter.sdk.offline.api;
+
+/**
+ * 数据统计接口
+ * 
+ */
+public class AnalysisAPI {
+}

@@ -1,0 +1,31 @@
+package com.telrelix.gamecenter.sdk.offline.api;
+
+import android.app.Activity;
+import android.os.Message;
+
+import com.telrelix.gamecenter.sdk.offline.Global;
+import com.telrelix.gamecenter.sdk.offline.biz.PlaneBiz;
+
+class NicknameUpdateThread extends Thread {
+
+	final NicknameClickListener outer;
+	
+	private final String nickname;
+	
+	NicknameUpdateThread(NicknameClickListener o,final String nickname) {
+		outer = o;
+		this.nickname = nickname;
+	}
+
+	@Override
+	public void run() {
+		String token = SdkAPI.getToken();
+		PlaneBiz mPlaneBiz = new PlaneBiz(Global.gameContext);
+		String resultStr = mPlaneBiz.updateNickName(token, nickname);
+		Message message = new Message();
+		message.what = 28;
+		message.obj = resultStr;
+		SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.telrelix.gamecenter.sdk.offline.biz;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CheckSignBiz {
+}
