@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
-import com.obtalor.auto.util.Tools;
+import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 import com.obtalor.sctrl.InteractPush;
 import com.obtalor.sctrl.Interact_S;
 import com.obtalor.sctrl.Rou_util;

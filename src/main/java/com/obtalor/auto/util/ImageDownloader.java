@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.util.Log;
 
+import com.telrelix.gamecenter.sdk.offline.utils.SynFileDownloader;
+import com.telrelix.gamecenter.sdk.offline.utils.Tools;
+
 import java.io.File;
 
 public class ImageDownloader {

@@ -11,6 +11,8 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;

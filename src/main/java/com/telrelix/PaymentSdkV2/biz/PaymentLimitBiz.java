@@ -15,7 +15,7 @@ import android.view.WindowManager;
 
 import com.fxlib.util.android.FALog;
 import com.fxlib.util.android.FAUtil;
-import com.telrelix.PaymentSdkV2.Logic.HttpClientUtil;
+import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
 import com.telrelix.PaymentSdkV2.PaymentJoy;
 import com.telrelix.PaymentSdkV2.constants.Constants;
 

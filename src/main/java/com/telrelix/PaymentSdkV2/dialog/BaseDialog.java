@@ -8,7 +8,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.telrelix.PaymentSdkV2.listener.HomeWatcher;
+import com.telrelix.gamecenter.sdk.offline.listener.HomeWatcher;
 
 /**
  * Base for the SDK dialogs. It measures the screen once at construction and dismisses itself when

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.DisplayMetrics;
 
+import com.telrelix.gamecenter.sdk.offline.utils.DisplayUtil;
+
 import java.io.InputStream;
 
 /**

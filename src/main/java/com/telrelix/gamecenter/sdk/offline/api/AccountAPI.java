@@ -11,7 +11,7 @@ import com.telrelix.gamecenter.sdk.offline.config.URLConfig;
 import com.telrelix.gamecenter.sdk.offline.models.Account;
 import com.telrelix.gamecenter.sdk.offline.models.Protocol;
 import com.telrelix.gamecenter.sdk.offline.models.Token;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 

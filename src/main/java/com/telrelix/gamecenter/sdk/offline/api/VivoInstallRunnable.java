@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.ConfirmInfoDialog;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.PathConfig;
 
 import java.io.File;

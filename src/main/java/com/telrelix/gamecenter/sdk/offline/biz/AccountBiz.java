@@ -14,7 +14,7 @@ import com.telrelix.gamecenter.sdk.offline.models.Protocol;
 import com.telrelix.gamecenter.sdk.offline.models.ProtocolHead;
 import com.telrelix.gamecenter.sdk.offline.models.Token;
 import com.telrelix.gamecenter.sdk.offline.net.AccountNet;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.RecordUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.SynFileDownloader;

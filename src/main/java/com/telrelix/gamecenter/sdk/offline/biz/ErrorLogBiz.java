@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.telrelix.gamecenter.sdk.offline.Global;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.net.ErrorLogNet;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 import com.telrelix.gamecenter.sdk.offline.utils.Utils;

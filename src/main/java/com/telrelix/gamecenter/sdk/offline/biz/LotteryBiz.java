@@ -9,7 +9,7 @@ import com.telrelix.gamecenter.sdk.offline.models.LotteryAward;
 import com.telrelix.gamecenter.sdk.offline.models.LotteryItem;
 import com.telrelix.gamecenter.sdk.offline.models.LotteryNumber;
 import com.telrelix.gamecenter.sdk.offline.models.LotteryPercent;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.ImageDownloader;
 import com.telrelix.gamecenter.sdk.offline.utils.LotteryXmlConfigUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;

@@ -9,7 +9,7 @@ import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.models.MoneyTreeItem;
 import com.telrelix.gamecenter.sdk.offline.models.MoneyTreeNumber;
 import com.telrelix.gamecenter.sdk.offline.models.MoneyTreePercent;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.ImageDownloader;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.MoneyTreeXmlConfigUtil;

@@ -18,7 +18,7 @@ import com.telrelix.gamecenter.sdk.offline.api.LogAPI;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.DownloadDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.NewYearDialog;
-import com.telrelix.gamecenter.sdk.offline.utils.FileUtil;
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.ImageDownloader;
 import com.telrelix.gamecenter.sdk.offline.utils.Log;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;

@@ -124,6 +124,13 @@ public class PlaneBiz {
 		return net.getCDKey(token, cdkey);
 	}
 
+	/**
+	 * CD key exchange with a partner key in place of the token, over the same getCDKey request.
+	 */
+	public String aiQiYi_GetCDKey(String key, String cdkey) {
+		return net.getCDKey(key, cdkey);
+	}
+
 	public String getRate(String token, String score) {
 		return net.getRate(token, score);
 	}

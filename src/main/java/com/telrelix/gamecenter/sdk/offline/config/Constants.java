@@ -121,6 +121,7 @@ public class Constants {
     public static int curPosition = -1; // 游戏弹窗小红点在哪个游戏icon上面
 
     public static HashMap<Integer, Integer> positionMap = null; // 具体标题与ExitApp里面的id配对 ，适用于红点数量不一致处理
+    public static boolean isNeedFrame = true; // SDK窗口是否带边框、按Home键时关闭（聊天室为false）
 
     // 下面为本地存储的文件名 或 存储的key 的命名
     public static final String SP_BASE_CONFIG = "base_config";

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.SparseArray;
 
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.Res;
 import com.telrelix.gamecenter.sdk.offline.download.DownloadLinstener;
 import com.telrelix.gamecenter.sdk.offline.download.DownloadManager;

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 
 import java.io.File;

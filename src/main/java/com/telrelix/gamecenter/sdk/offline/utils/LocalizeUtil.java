@@ -33,7 +33,7 @@ public class LocalizeUtil {
 		else{
 			String country = Locale.getDefault().getCountry();
 			String language = Locale.getDefault().getLanguage();
-			return country+"_"+language;
+			return language+"_"+country;
 		}
 	}
 	
@@ -81,11 +81,11 @@ public class LocalizeUtil {
 				case XmlPullParser.START_TAG:
 					if(parser.getName().equals("language")){
 						map=new HashMap<String, String>();
-						// Attributes are read by position: the first becomes the front of the key
-						// and the second the back.
+						// Attributes are read by position: the first is the country and the second
+						// the language; the key is language_country, as getValueByKey looks it up.
 						String country = parser.getAttributeValue(0);
 						String language = parser.getAttributeValue(1);
-						String key = country +"_"+language;
+						String key = language +"_"+country;
 						values.put(key, map);
 					}else if(parser.getName().equals("key")){
 						// key elements must sit inside a language element. Before one, map is null

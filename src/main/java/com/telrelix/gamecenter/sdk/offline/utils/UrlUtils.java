@@ -14,6 +14,8 @@ import com.telrelix.gamecenter.sdk.offline.api.SingleAPI;
 import com.telrelix.gamecenter.sdk.offline.models.Account;
 
 import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
@@ -39,6 +41,13 @@ public class UrlUtils {
             instance = new UrlUtils(context);
         }
         return instance;
+    }
+
+    /**
+     * UTF-8 URL encoding of a parameter value.
+     */
+    public String URLEncode(String s) throws UnsupportedEncodingException {
+        return URLEncoder.encode(s, "UTF-8");
     }
 
 

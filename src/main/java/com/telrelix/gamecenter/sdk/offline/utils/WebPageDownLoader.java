@@ -2,6 +2,7 @@ package com.telrelix.gamecenter.sdk.offline.utils;
 
 import android.content.Context;
 
+import com.obtalor.auto.util.FileUtil;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 
 import java.io.File;

@@ -358,7 +358,7 @@ public class CheckCodeDialog extends BaseDialog implements OnClickListener {
 	 */
 	private void setFunction() {
 		// 关闭按钮
-		ivClose.setOnClickListener(new OnClickListener() {
+		ivClose.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (listener != null) {
 					listener.onResult(false);
@@ -384,7 +384,7 @@ public class CheckCodeDialog extends BaseDialog implements OnClickListener {
 		});
 
 		// 确定按钮
-		ivConfirm.setOnClickListener(new OnClickListener() {
+		ivConfirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if (curSelectIndex == -1) {
 					return;

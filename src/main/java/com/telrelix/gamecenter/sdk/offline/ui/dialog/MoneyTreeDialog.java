@@ -250,7 +250,7 @@ public class MoneyTreeDialog extends BaseDialog {
 	};
 
 	private void setFunction() {
-		ivClose.setOnClickListener(new OnClickListener() {
+		ivClose.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -258,7 +258,7 @@ public class MoneyTreeDialog extends BaseDialog {
 			}
 		});
 
-		ivTree.setOnClickListener(new OnClickListener() {
+		ivTree.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -279,7 +279,7 @@ public class MoneyTreeDialog extends BaseDialog {
 			}
 		});
 
-		ivLeft.setOnClickListener(new OnClickListener() {
+		ivLeft.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -292,7 +292,7 @@ public class MoneyTreeDialog extends BaseDialog {
 			}
 		});
 
-		ivRight.setOnClickListener(new OnClickListener() {
+		ivRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -181,7 +181,7 @@ public class MoneyTreeResultDialog extends BaseDialog {
 
 	private void setFunction() {
 
-		ivBtn.setOnClickListener(new OnClickListener() {
+		ivBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// plays the click sound in the money tree dialog
@@ -207,7 +207,7 @@ public class MoneyTreeResultDialog extends BaseDialog {
 			}
 		});
 
-		ivBack.setOnClickListener(new OnClickListener() {
+		ivBack.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
