@@ -34,7 +34,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // title, content, URL, icon and types.
                 int pushId = PushSPF.getInstance(context).getIntValue("push_intent_id" + pushTime);
                 if (pushId > 0) {
-                    PushUtil.getInstance().addPushId(context, pushData.getPushId());
+                    PushUtil.getInstance().addPushId(context, pushId);
                 }
 
                 pushData.setPushDateType(PushSPF.getInstance(context).getStringValue(

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Environment;
 
-import com.obtalor.model.Account;
+import com.telrelix.gamecenter.sdk.offline.models.Account;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -28,7 +28,7 @@ public class Utils {
         String newS = "";
         TelephonyManager telManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String opName = telManager.getSimOperatorName();
-        String operator = "";
+        String operator = telManager.getSimOperator();
         if (operator != null && !"".equals(operator)) {
             if (operator.startsWith("46000") || operator.startsWith("46002")
                     || opName.equals("\u4E2D\u56FD\u79FB\u52A8") || operator.startsWith("46007")) {

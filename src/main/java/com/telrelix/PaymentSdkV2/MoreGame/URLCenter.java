@@ -8,7 +8,7 @@ public class URLCenter extends MoreGameCenter {
 	@Override
 	public void enterGameCenter(Activity activity) 
 	{
-		Intent intent = new Intent(activity,DXCenterActivity.class);
+		Intent intent = new Intent(activity,URLCenterActivity.class);
 		intent.putExtra("url", ct_reserve1);
 		activity.startActivity(intent);
 	}
