@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
+import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        GameServer server = GameServer.start().useAsProxy();
+        System.out.println("game server stand-in on 127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
         String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
