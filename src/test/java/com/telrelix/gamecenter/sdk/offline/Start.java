@@ -10,18 +10,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -61,13 +55,13 @@ public class Start {
             return;
         }
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
-        settle();
+        Screen.settle();
         for (String label : System.getProperty("tap", "").split(",")) {
             if (label.trim().isEmpty()) continue;
-            View button = find(top(activity), label.trim());
+            View button = Screen.find(Screen.top(activity), label.trim());
             System.out.println(button == null ? "no button \"" + label + "\"" : "tap \"" + label + "\"");
             if (button != null) button.performClick();
-            settle();
+            Screen.settle();
         }
         System.out.println("== " + type.getSimpleName());
         print(activity.getWindow().getDecorView());
@@ -82,55 +76,8 @@ public class Start {
         screenshot(activity, new File("target/start-" + type.getSimpleName() + ".png"));
     }
 
-    /** The window a user would tap in: the newest dialog still showing, else the Activity. */
-    private static View top(Activity activity) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
-        }
-        return activity.getWindow().getDecorView();
-    }
-
-    /** Runs the main looper until the SDK's background threads have ended (30 s at most). */
-    private static void settle() throws InterruptedException {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread();
-            }
-            if (!busy) break;
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static void print(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        for (String text : texts) System.out.println("  " + text);
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
-        }
+        for (String text : Screen.texts(view)) System.out.println("  " + text);
     }
 
     /** The Activity with every dialog still showing drawn over it, centred. */
