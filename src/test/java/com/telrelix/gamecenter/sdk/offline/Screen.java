@@ -3,7 +3,9 @@ package com.telrelix.gamecenter.sdk.offline;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,30 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the start and the tests do as the user and the host: tap, wait, read the screen. */
 public final class Screen {
     private Screen() {
+    }
+
+    /**
+     * Opens an Activity as the user does: the manifest's permissions granted (as at install),
+     * created, started and resumed, then settled.
+     */
+    public static <T extends Activity> T open(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (asked != null) shadowOf(app).grantPermissions(asked);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        T activity = Robolectric.buildActivity(type).setup().get();
+        settle();
+        return activity;
     }
 
     /** The window a user would tap in: the newest dialog still showing, else the Activity. */

@@ -18,7 +18,6 @@ import java.io.FileOutputStream;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -39,8 +38,6 @@ public class Start {
         System.out.println("game server stand-in on 127.0.0.1:" + server.port());
         Application app = RuntimeEnvironment.getApplication();
         PackageManager pm = app.getPackageManager();
-        String[] asked = pm.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        if (asked != null) shadowOf(app).grantPermissions(asked);
         String name = System.getProperty("activity", "");
         if (name.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -54,8 +51,7 @@ public class Start {
             System.out.println("Activity " + name + " is not built yet (left out of the build)");
             return;
         }
-        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
-        Screen.settle();
+        Activity activity = Screen.open(type.asSubclass(Activity.class));
         for (String label : System.getProperty("tap", "").split(",")) {
             if (label.trim().isEmpty()) continue;
             View button = Screen.find(Screen.top(activity), label.trim());
