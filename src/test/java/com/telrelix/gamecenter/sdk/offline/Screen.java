@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** What the start and the tests do as the user and the host: tap, wait, read the screen. */
 public final class Screen {
@@ -24,10 +26,13 @@ public final class Screen {
     }
 
     /**
-     * Opens an Activity as the user does: the manifest's permissions granted (as at install),
-     * created, started and resumed, then settled.
+     * Opens an Activity as the user does: external storage mounted and the manifest's
+     * permissions granted (as on a phone after install), created, started and resumed, then
+     * settled, its own threads included.
      */
     public static <T extends Activity> T open(Class<T> type) {
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         try {
             String[] asked = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
@@ -36,7 +41,7 @@ public final class Screen {
             throw new IllegalStateException(e);
         }
         T activity = Robolectric.buildActivity(type).setup().get();
-        settle();
+        settle(before);
         return activity;
     }
 
@@ -55,15 +60,22 @@ public final class Screen {
         return null;
     }
 
-    /** Runs the main looper until the threads started meanwhile have ended (30 s at most). */
+    /** Runs the main looper until the threads started meanwhile have ended or idle (30 s at most). */
     public static void settle() {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        settle(new HashSet<>(Thread.getAllStackTraces().keySet()));
+    }
+
+    /**
+     * Runs the main looper until every non-daemon thread not in {@code before} has ended or waits
+     * with nothing to do (an idle pool thread), 30 s at most.
+     */
+    public static void settle(Set<Thread> before) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread();
+                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread() && !idle(t);
             }
             if (!busy) break;
             try {
@@ -73,6 +85,14 @@ public final class Screen {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean idle(Thread t) {
+        if (t.getState() == Thread.State.WAITING) return true;
+        for (StackTraceElement frame : t.getStackTrace()) {
+            if (frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")) return true;
+        }
+        return false;
     }
 
     /** Taps the visible view showing this text in the top window, then settles; false if none. */
