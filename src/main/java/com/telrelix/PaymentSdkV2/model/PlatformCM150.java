@@ -493,7 +493,7 @@ public class PlatformCM150 extends PlatformAdapter {
 			beginDate = sdf.parse(beginDateStr);
 			endDate = sdf.parse(endDateStr);
 			day = (endDate.getTime() - beginDate.getTime()) / (24 * 60 * 60 * 1000);
-		} catch (ParseException e) {
+		} catch (ParseException | NullPointerException e) {
 			e.printStackTrace();
 		}
 
