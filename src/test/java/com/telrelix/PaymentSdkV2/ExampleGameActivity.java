@@ -9,6 +9,7 @@ import com.obtalor.auto.util.BaseNet;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.PaymentSdkV2.Logic.PaymentKey;
 import com.telrelix.PaymentSdkV2.model.PlatformAdapter;
+import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 
 import java.util.HashMap;
 
@@ -31,6 +32,7 @@ public class ExampleGameActivity extends PaymentBaseActivity {
         payment = PlatformAdapter.build("CT".equals(op) || "CU".equals(op) ? op : "CM150");
         payment.onCreate(this, null, show);
         super.onCreate(savedInstanceState);
+        SdkAPI.initAPI(this, 254); // the game center, whose player id China Mobile's billing reads
 
         Button buy = new Button(this);
         buy.setText("购买复活");

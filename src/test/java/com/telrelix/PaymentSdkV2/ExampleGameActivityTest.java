@@ -35,6 +35,7 @@ public class ExampleGameActivityTest {
 
     @Test
     public void gameBuysAChargePoint() {
+        server.data().remove("update"); // no new version to offer
         ExampleGameActivity game = Screen.open(ExampleGameActivity.class);
         assertEquals("100 CM初始化成功", answer(game));
 

@@ -18,6 +18,7 @@ import cn.egame.terminal.paysdk.EgamePay;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.PaymentSdkV2.Logic.PaymentKey;
 import com.telrelix.PaymentSdkV2.PaymentJoy;
+import com.telrelix.gamecenter.sdk.offline.Global;
 import com.telrelix.gamecenter.sdk.offline.Screen;
 import com.unicom.dcLoader.Utils;
 
@@ -52,6 +53,7 @@ public class PlatformAdapterTest {
         game = Screen.open(Activity.class);
         shadowOf((ConnectivityManager) game.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         PaymentJoy.onCreate(game); // offline: no pay limits, no registration day
+        Global.gameContext = game; // CM150 reads the player's uid through the game-center SDK
     }
 
     @After
