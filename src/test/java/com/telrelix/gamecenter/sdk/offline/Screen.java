@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,9 @@ public final class Screen {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Set<Thread> before = threads();
         T activity = Robolectric.buildActivity(type).setup().get();
-        settle();
+        settle(before);
         return activity;
     }
 
@@ -57,13 +59,18 @@ public final class Screen {
 
     /** Runs the main looper until the threads started meanwhile have ended (30 s at most). */
     public static void settle() {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        settle(threads());
+    }
+
+    /** As settle(), for the threads started since the snapshot (e.g. by a tap or an onCreate). */
+    private static void settle(Set<Thread> before) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread();
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                Thread t = e.getKey();
+                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread() && !poolWorkerWaiting(e.getValue());
             }
             if (!busy) break;
             try {
@@ -78,9 +85,20 @@ public final class Screen {
     /** Taps the visible view showing this text in the top window, then settles; false if none. */
     public static boolean tap(Activity activity, String label) {
         View view = find(top(activity), label);
+        Set<Thread> before = threads();
         if (view != null) view.performClick();
-        settle();
+        settle(before);
         return view != null;
+    }
+
+    /** An idle worker of a thread pool (e.g. the framework's "SharedPreferences" pool): it has no work to end. */
+    private static boolean poolWorkerWaiting(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) if (frame.getMethodName().equals("getTask")) return true;
+        return false;
+    }
+
+    private static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     public static View find(View view, String label) {
