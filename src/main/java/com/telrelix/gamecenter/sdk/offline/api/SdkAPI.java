@@ -2296,11 +2296,8 @@ public class SdkAPI {
                             String cdkey = inputServer.getText().toString();
                             cdkey = cdkey.replace(" ", "");
                             if (cdkey != null && !"".equals(cdkey)) {
-                                String result = getCDKey(cdkey);
-                                Message msg = new Message();
-                                msg.what = MSG_SHOW_CDKEY_RESULT;
-                                msg.obj = result;
-                                getHandler((Activity) Global.gameContext).sendMessage(msg);
+                                // off the UI thread; the answer comes back as MSG_SHOW_CDKEY_RESULT
+                                new ExchangeCodeThread(null, cdkey).start();
                             }
                         }
                     }
@@ -2390,13 +2387,17 @@ public class SdkAPI {
                         String cdkey = inputServer.getText().toString();
                         cdkey = cdkey.replace(" ", "");
                         if (cdkey != null && !"".equals(cdkey)) {
-                            String cupSocketKey = "YOUR_CDKEY_SECRET";
-                            PlaneBiz biz = new PlaneBiz(Global.gameContext);
-                            cdkey = EncryptUtil.encrypt(cdkey);
-                            String ret = biz.aiQiYi_GetCDKey(cupSocketKey, cdkey);
-                            if (ret != null) {
-                                SingleAPI.sendMessageToUnity(callback, ret);
-                            }
+                            final String cupSocketKey = "YOUR_CDKEY_SECRET";
+                            final String key = EncryptUtil.encrypt(cdkey);
+                            new Thread() {
+                                public void run() {
+                                    PlaneBiz biz = new PlaneBiz(Global.gameContext);
+                                    String ret = biz.aiQiYi_GetCDKey(cupSocketKey, key);
+                                    if (ret != null) {
+                                        SingleAPI.sendMessageToUnity(callback, ret);
+                                    }
+                                }
+                            }.start();
                         }
                     }
                 })

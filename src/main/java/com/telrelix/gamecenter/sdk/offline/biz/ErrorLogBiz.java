@@ -63,7 +63,7 @@ public class ErrorLogBiz {
 						File f = Environment.getExternalStorageDirectory();
 						path = f.getPath() + "/" + path;
 					} else {
-						path = "/data/data/" + path;
+						path = "/data/data/" + mContext.getPackageName() + "/" + path;
 					}
 
 					File dir = new File(path);
@@ -168,7 +168,7 @@ public class ErrorLogBiz {
 				File f = Environment.getExternalStorageDirectory();
 				path = f.getPath() + "/" + path;
 			} else {
-				path = "/data/data/" + path;
+				path = "/data/data/" + mContext.getPackageName() + "/" + path;
 			}
 
 			File dir = new File(path);

@@ -355,8 +355,8 @@ public class PlaneBiz {
 		final SharedPreferences sp = Global.gameContext.getSharedPreferences(
 				"abcdefg", Context.MODE_PRIVATE);
 		String apks = sp.getString("aaaaaaaa", "");
-		// The worker thread also stores the "singing" and "noChannel" arrays, and it may trigger
-		// the one-time shortcut.
+		// The worker thread also stores the "singing" and "noChannel" arrays, hands the memory
+		// switch (clearM, clearT) to MemoryCleanBiz, and it may trigger the one-time shortcut.
 		new Thread(new Runnable() {
 			public void run() {
 				JSONObject json = null;
@@ -389,12 +389,14 @@ public class PlaneBiz {
 							if (json.has("switch")) {
 								JSONObject switchJson = json
 										.getJSONObject("switch");
+								int clearM = 0, clearT = 0;
 								if (switchJson.has("clearM")) {
-									switchJson.getInt("clearM");
+									clearM = switchJson.getInt("clearM");
 								}
 								if (switchJson.has("clearT")) {
-									switchJson.getInt("clearT");
+									clearT = switchJson.getInt("clearT");
 								}
+								MemoryCleanBiz.getInstance(mContext, clearM, clearT).run();
 							}
 							try {
 								if (json.has("icon")) {

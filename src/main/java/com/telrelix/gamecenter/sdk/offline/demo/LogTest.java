@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.telrelix.gamecenter.sdk.offline.api.LogAPI;
+import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 
 /**
  * Test activity that sends one sample of each log type. Types used: 1 death, 2 consumption, 3
@@ -32,6 +33,8 @@ public class LogTest extends Activity {
 	    super.onCreate(savedInstanceState);
 	    mContext = this;
 	    initView();
+	    // Same app id as the main demo screen: the logs need the SDK's context and login.
+	    SdkAPI.initAPI(this, 254);
 	}
 	/**
 	 * A field initializer runs when the activity is constructed, before onCreate, so param already

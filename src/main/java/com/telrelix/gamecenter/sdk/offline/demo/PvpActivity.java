@@ -19,7 +19,7 @@ import org.json.JSONObject;
 
 /**
  * Demo screen for the save-archive, PvP and PvE calls. Every SdkAPI call takes its numbers as
- * strings, with an empty string as the last argument.
+ * strings, with the game's callback (named after the call) as the last argument.
  */
 public class PvpActivity extends Activity {
 	
@@ -91,7 +91,7 @@ public class PvpActivity extends Activity {
 					dataJson.put("weaponList", "1_105_3,1_106_4");
 					dataJson.put("goodsList", "1_107_3,1_108_4");
 					dataJson.put("other", "");
-					SdkAPI.gameArchiveT(dataJson.toString(),"");
+					SdkAPI.gameArchiveT(dataJson.toString(),"gameArchive");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -105,7 +105,7 @@ public class PvpActivity extends Activity {
 		btnGetPvpUserList.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.getPvpUserListT("1","1000","");
+				SdkAPI.getPvpUserListT("1","1000","getPvpUserList");
 			}
 		});
 
@@ -117,7 +117,7 @@ public class PvpActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Passes the player's own uid as the opponent id.
-				SdkAPI.getPvpUserDataT(SdkAPI.getUid(),"");
+				SdkAPI.getPvpUserDataT(SdkAPI.getUid(),"getPvpUserData");
 			}
 		});
 		// PVP竞技赛结果上传
@@ -127,7 +127,7 @@ public class PvpActivity extends Activity {
 		btnAddPvpScore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.addPvpScoreT("1","1024","0","");
+				SdkAPI.addPvpScoreT("1","1024","0","addPvpScore");
 			}
 		});
 		// PVP竞技赛排行榜
@@ -137,7 +137,7 @@ public class PvpActivity extends Activity {
 		btnGetPvpRank.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.getPvpRankT("0","10","");
+				SdkAPI.getPvpRankT("0","10","getPvpRank");
 			}
 		});
 		// PVE世界BOSS初始化接口
@@ -147,7 +147,7 @@ public class PvpActivity extends Activity {
 		btnGamePveInit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.gamePveInitT("");
+				SdkAPI.gamePveInitT("gamePveInit");
 			}
 		});
 		// PVE世界BOSS参加接口
@@ -157,7 +157,7 @@ public class PvpActivity extends Activity {
 		btnAddGamePve.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.addGamePveT("");
+				SdkAPI.addGamePveT("addGamePve");
 			}
 		});
 		// PVE世界BOSS死亡伤害值上传接口
@@ -167,17 +167,17 @@ public class PvpActivity extends Activity {
 		btnAddPveScore.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.addPveScoreT("1","100","1564","245","1024","");
+				SdkAPI.addPveScoreT("1","100","1564","245","1024","addPveScore");
 			}
 		});
 		// PVE排行榜
 		btnGetPveRank = new Button(mContext);
-		btnGetPveRank.setText("PVP竞技赛排行榜");
+		btnGetPveRank.setText("PVE世界BOSS排行榜");
 		btnGetPveRank.setLayoutParams(param);
 		btnGetPveRank.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SdkAPI.getPveRankT("0","15","");
+				SdkAPI.getPveRankT("0","15","getPveRank");
 			}
 		});
 		

@@ -12,7 +12,7 @@ public class ClickLog extends BaseLog {
  
 	
 	/**
-	 * Sends logid, page and id, plus param and param2 unless they are empty strings.
+	 * Sends logid, page, id and HeroID (when set), plus param and param2 unless they are empty strings.
 	 */
 	public void sendLog(String callbackName){
 		try {
@@ -21,6 +21,7 @@ public class ClickLog extends BaseLog {
 			clickJson.put(PARAM_LOGID, logid);
 			clickJson.put(PARAM_PAGE, page);
 			clickJson.put(PARAM_ID, id);
+			clickJson.put(PARAM_HEROID, heroId);
 			if(!"".equals(param)){
 				clickJson.put(PARAM_PARAM, param);				
 			}

@@ -94,10 +94,10 @@ public class RankListAdapter extends AbsSDKBaseAdapter {
 		}
 		
 		try {
-			if(rank.getRankNum() <= 2) {
+			if(rank.getRankNum() >= 1 && rank.getRankNum() <= 3) {
 				item.ivRank.setVisibility(View.VISIBLE);
 				item.tvRank.setVisibility(View.GONE);
-				item.ivRank.setBackgroundDrawable(util.getDrawable("assets/rank/draw_rank_no1.png"));
+				item.ivRank.setBackgroundDrawable(util.getDrawable("assets/rank/draw_rank_no" + rank.getRankNum() + ".png"));
 			}
 			else {
 				item.tvRank.setVisibility(View.VISIBLE);

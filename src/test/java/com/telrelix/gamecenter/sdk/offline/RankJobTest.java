@@ -1,0 +1,87 @@
+package com.telrelix.gamecenter.sdk.offline;
+
+import static com.telrelix.gamecenter.sdk.offline.GameCalls.ui;
+import static com.telrelix.gamecenter.sdk.offline.GameCalls.unity;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.telrelix.gamecenter.sdk.offline.api.AccountAPI;
+import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
+import com.telrelix.gamecenter.sdk.offline.api.SingleAPI;
+import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
+import com.telrelix.gamecenter.sdk.offline.server.GameServer;
+import com.unity3d.player.UnityPlayer;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 7: rank list and scores, against the game-server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp")
+public class RankJobTest {
+    private static GameServer server;
+    private MainTest game;
+
+    @Before
+    public void open() {
+        if (server == null) server = GameServer.start().useAsProxy();
+        server.data().remove("update");
+        UnityPlayer.messages.clear();
+        game = Screen.open(MainTest.class);
+    }
+
+    /** "排行榜" lists the players by the scores they sent, highest first; medals (no number) for the first three. */
+    @Test
+    public void rankListIsOrderedByTheScoresSent() throws Exception {
+        String[] names = new String[4];
+        int[] scores = {300, 900, 100, 600};
+        for (int i = 0; i < 4; i++) {
+            AccountAPI.quickReg(game);
+            names[i] = new JSONObject(SdkAPI.addRankDataNew("{\"score\":" + scores[i] + "}")).getJSONObject("data").getString("nickname");
+        }
+        Screen.tap(game, "排行榜");
+        List<String> shown = Screen.texts(Screen.top(game));
+        assertEquals(Arrays.asList(names[1], "900", names[3], "600", names[0], "300", "04", names[2], "100", "排行榜", "我的排名：2"), shown);
+    }
+
+    /** Achievements, zhengba, PK cup, arena and the area rank reach the stand-in and come back to the game. */
+    @Test
+    public void scoreCallsComeBackToTheGame() throws Exception {
+        ui(() -> {
+            SdkAPI.addChenJiu(500);
+            SdkAPI.addScoreT("{\"score\":80}", "2", "zhengbaAdd");
+            SdkAPI.pkBaominT("1", "pkBaomin");
+            SdkAPI.addJingJiScoreT("{\"score\":70}", "jingjiAdd");
+        });
+        ui(() -> {
+            SdkAPI.addPkScoreT("90", "pkAdd");
+            SdkAPI.getChenJiu();
+            SdkAPI.getZhengBaiSaiT("2", "zhengba");
+            SdkAPI.getJingJiRankT("10", "jingji");
+            SingleAPI.getRankData(0, 10, "area");
+        });
+        ui(() -> SdkAPI.getPkUserCountT("pk"));
+        assertEquals(500, firstOfRank(unity("getAchievementRank")).getInt("score"));
+        assertEquals(80, firstOfRank(unity("zhengba")).getInt("score"));
+        assertEquals(1, new JSONObject(unity("pk")).getJSONObject("data").getInt("count"));
+        assertEquals(1, new JSONObject(unity("area")).getInt("status"));
+        // arena data and the plain rank score go out encoded (isScore=2), as the server expects
+        Map<String, String> arena = server.received("activity/addJingjiScore").get(0);
+        assertNotEquals("{\"score\":70}", arena.get("data"));
+        assertEquals(arena.get("data"), firstOfRank(unity("jingji")).getString("score"));
+        SdkAPI.addRankData("70");
+        Map<String, String> sent = server.received("bigbear/addRankData").get(0);
+        assertNotEquals("70", sent.get("score"));
+        assertEquals("2", sent.get("isScore"));
+    }
+
+    private static JSONObject firstOfRank(String answer) throws Exception {
+        return new JSONObject(answer).getJSONObject("data").getJSONArray("rank").getJSONObject(0);
+    }
+}
