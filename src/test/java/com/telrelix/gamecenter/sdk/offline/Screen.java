@@ -31,7 +31,7 @@ public final class Screen {
      * settled, its own threads included.
      */
     public static <T extends Activity> T open(Class<T> type) {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        Set<Thread> before = threads();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -62,7 +62,7 @@ public final class Screen {
 
     /** Runs the main looper until the threads started meanwhile have ended or idle (30 s at most). */
     public static void settle() {
-        settle(new HashSet<>(Thread.getAllStackTraces().keySet()));
+        settle(threads());
     }
 
     /**
@@ -87,6 +87,7 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits with nothing to do, e.g. an idle worker of the framework's "SharedPreferences" pool. */
     private static boolean idle(Thread t) {
         if (t.getState() == Thread.State.WAITING) return true;
         for (StackTraceElement frame : t.getStackTrace()) {
@@ -98,9 +99,14 @@ public final class Screen {
     /** Taps the visible view showing this text in the top window, then settles; false if none. */
     public static boolean tap(Activity activity, String label) {
         View view = find(top(activity), label);
+        Set<Thread> before = threads();
         if (view != null) view.performClick();
-        settle();
+        settle(before);
         return view != null;
+    }
+
+    private static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
     }
 
     public static View find(View view, String label) {
