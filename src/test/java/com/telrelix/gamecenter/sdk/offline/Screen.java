@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,9 @@ public final class Screen {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        Set<Thread> before = threads();
         T activity = Robolectric.buildActivity(type).setup().get();
-        settle();
+        settle(before);
         return activity;
     }
 
@@ -57,13 +59,22 @@ public final class Screen {
 
     /** Runs the main looper until the threads started meanwhile have ended (30 s at most). */
     public static void settle() {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+        settle(threads());
+    }
+
+    private static Set<Thread> threads() {
+        return new HashSet<>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** settle(), also waiting for the threads started since the snapshot (by a tap or onCreate). */
+    private static void settle(Set<Thread> before) {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = false;
-            for (Thread t : Thread.getAllStackTraces().keySet()) {
-                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread();
+            for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+                Thread t = e.getKey();
+                busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread() && !idleWorker(e.getValue());
             }
             if (!busy) break;
             try {
@@ -75,11 +86,18 @@ public final class Screen {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A pool thread waiting for work (e.g. the SharedPreferences writer, kept alive for seconds). */
+    private static boolean idleWorker(StackTraceElement[] stack) {
+        for (StackTraceElement e : stack) if (e.getMethodName().equals("getTask") && e.getClassName().endsWith("ThreadPoolExecutor")) return true;
+        return false;
+    }
+
     /** Taps the visible view showing this text in the top window, then settles; false if none. */
     public static boolean tap(Activity activity, String label) {
         View view = find(top(activity), label);
+        Set<Thread> before = threads();
         if (view != null) view.performClick();
-        settle();
+        settle(before);
         return view != null;
     }
 

@@ -895,7 +895,7 @@ public class AccountBiz {
     	String xmlName = "splr_" + URLConfig.getFlag();
         RecordUtil.clearRecord(mContext, xmlName);
         
-        RecordUtil.removeRecord(mContext, "spllu", "spllu");
+        RecordUtil.removeRecord(mContext, "spv_" + URLConfig.getFlag(), "spllu");
     }
     
     

@@ -399,6 +399,9 @@ public class MainTest extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
+		case ID_LOGIN:
+			login();
+			break;
 		default:
 			break;
 		}

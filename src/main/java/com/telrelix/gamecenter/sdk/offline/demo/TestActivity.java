@@ -17,7 +17,8 @@ import android.widget.TextView;
 import com.telrelix.gamecenter.sdk.offline.api.FriendAPI;
 
 /**
- * Demo screen for FriendAPI calls. It never calls SdkAPI.initAPI.
+ * Demo screen for FriendAPI calls. It initialises the SDK through FriendAPI.initAPI, never
+ * SdkAPI.initAPI.
  */
 public class TestActivity extends Activity {
 
@@ -31,6 +32,7 @@ public class TestActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		init();
+		FriendAPI.initAPI(this, 254);
 	}
 	
 	@Override
@@ -117,7 +119,7 @@ public class TestActivity extends Activity {
 				new Thread(){
 					
 					public void run() {
-						FriendAPI.saveGameData("{}");
+						FriendAPI.getGameData();
 					};
 				}.start();
 			}

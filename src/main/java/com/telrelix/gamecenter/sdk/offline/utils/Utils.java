@@ -46,7 +46,7 @@ public class Utils {
                 .getSystemService(Context.TELEPHONY_SERVICE);
         String opName = telephonyManager.getSimOperatorName();
 
-        String imsi = "";
+        String imsi = telephonyManager.getSubscriberId();
         String providerName = "CM";
         if (imsi == null || "".equals(imsi)) {
             providerName = "CM";
