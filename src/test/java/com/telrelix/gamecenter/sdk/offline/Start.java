@@ -56,8 +56,7 @@ public class Start {
             if (label.trim().isEmpty()) continue;
             View button = Screen.find(Screen.top(activity), label.trim());
             System.out.println(button == null ? "no button \"" + label + "\"" : "tap \"" + label + "\"");
-            if (button != null) button.performClick();
-            Screen.settle();
+            Screen.tap(activity, label.trim()); // waits for the threads the tap starts
         }
         System.out.println("== " + type.getSimpleName());
         print(activity.getWindow().getDecorView());
