@@ -273,9 +273,9 @@ public class LotteryBiz
 	 */
 	public ArrayList<LotteryItem> checkLottery(int result[])
 	{
+		ArrayList<LotteryItem> temp = new ArrayList<LotteryItem>();
 		try
 		{
-			ArrayList<LotteryItem> temp = new ArrayList<LotteryItem>();
 			int same = 0;
 			// Counts equal pairs: 0 means all different, 1 means two same, 3 means all same.
 			// Exactly two equal pairs cannot occur.
@@ -346,17 +346,17 @@ public class LotteryBiz
 			e.printStackTrace();
 		}
 
-		if (itemList.size() == 0)
+		if (temp.size() == 0)
 		{
 			LotteryItem item1 = itemMap.get(1);
 			item1.setAmount(10);
 			LotteryItem item2 = itemMap.get(2);
 			item2.setAmount(1000);
-			itemList.add(item1);
-			itemList.add(item2);
+			temp.add(item1);
+			temp.add(item2);
 		}
 
-		return itemList;
+		return temp;
 	}
 
 	/**

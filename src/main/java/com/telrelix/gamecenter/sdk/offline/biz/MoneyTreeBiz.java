@@ -248,7 +248,7 @@ public class MoneyTreeBiz {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("status", "1");
-			json.put("data", "1_2_188");
+			json.put("data", "1_2_1888");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -9,7 +9,7 @@ public class LotteryAward {
 	 */
 	private int same;
 	/**
-	 * same 0: {0: "id_amount,id_amount"}; same 2: empty; same 3: {item type: amount}.
+	 * same 0 and 2: {0: "id_amount,id_amount"}; same 3: {item type: amount}.
 	 */
 	private HashMap<Integer, String> award;
 

@@ -122,13 +122,13 @@ public class LotteryXmlConfigUtil {
 						if (_tag.equals("award_award")) {
 							HashMap<Integer, String> cutAward = new HashMap<Integer, String>();
 							// award_same must come before award_award, because the mode is read
-							// here. 0 stores the text under key 0, 2 stores an empty map, and 3
-							// parses pairs.
+							// here. 0 and 2 store the text under key 0, and 3 parses pairs.
 							if (award.getSame() == 0) {
 								cutAward.put(0, parser.nextText());
 								award.setAward(cutAward);
 							} else {
 								if (award.getSame() == 2) {
+									cutAward.put(0, parser.nextText());
 									award.setAward(cutAward);
 								}
 								if (award.getSame() == 3) {
