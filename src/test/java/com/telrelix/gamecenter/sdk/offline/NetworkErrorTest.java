@@ -1,21 +1,19 @@
 package com.telrelix.gamecenter.sdk.offline;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import com.telrelix.gamecenter.sdk.offline.api.FileDownLoader;
 import com.telrelix.gamecenter.sdk.offline.api.IDownLoadListener;
-import com.telrelix.gamecenter.sdk.offline.config.URLConfig;
-import com.telrelix.gamecenter.sdk.offline.utils.HttpClientUtil;
+import com.telrelix.gamecenter.sdk.offline.models.Account;
+import com.telrelix.gamecenter.sdk.offline.models.Protocol;
+import com.telrelix.gamecenter.sdk.offline.net.AccountNet;
 import java.io.File;
-import java.net.ConnectException;
 import java.net.ServerSocket;
-import java.util.ArrayList;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Requests go through the JVM's proxy setting, here a closed port on this machine: the refusal
- * reaches the caller as ConnectException (AccountNet maps it to its status code), and a failed
+ * reaches the caller as ConnectException and AccountNet maps it to its status code, and a failed
  * download is reported as failed without leaving a file.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,9 +46,12 @@ public class NetworkErrorTest {
     }
 
     @Test
-    public void refusedConnectionIsThrownAsConnectException() {
-        assertThrows(ConnectException.class,
-                () -> HttpClientUtil.postJSON(URLConfig.URL_QUICK_REG, new ArrayList<BasicNameValuePair>()));
+    public void refusedConnectionComesBackFromAccountNetAsConnectExceptionsStatusCode() {
+        Global.gameContext = RuntimeEnvironment.getApplication(); // as SdkAPI.initAPI(activity, 254) leaves them
+        Global.appId = 254;
+        Protocol<Account> reg = new AccountNet(Global.gameContext).quickReg();
+        assertEquals(-10001, reg.head.status);
+        assertEquals(Res.getString(Global.gameContext, "connect_close"), reg.head.msg);
     }
 
     @Test

@@ -95,6 +95,17 @@ public final class Screen {
         return null;
     }
 
+    /** The visible views of a window that act on a tap (text or not), in layout order. */
+    public static List<View> clickables(View view) {
+        List<View> found = new ArrayList<>();
+        if (view == null || view.getVisibility() != View.VISIBLE) return found;
+        if (view.hasOnClickListeners()) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) found.addAll(clickables(((ViewGroup) view).getChildAt(i)));
+        }
+        return found;
+    }
+
     /** The visible texts of a window, in layout order. */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<>();

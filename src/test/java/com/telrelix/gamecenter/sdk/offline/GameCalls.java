@@ -1,0 +1,17 @@
+package com.telrelix.gamecenter.sdk.offline;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The game's Java class as the test resource assets/usermsg.properties names it: JavaInterface
+ * makes a new one for each call, so what the SDK hands the game is kept in a static list.
+ */
+public class GameCalls {
+    public static final List<String> items = Collections.synchronizedList(new ArrayList<String>());
+
+    public void addUserItem(String item) {
+        items.add(item);
+    }
+}
