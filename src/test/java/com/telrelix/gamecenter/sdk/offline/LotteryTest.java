@@ -19,7 +19,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The lottery (SdkAPI.showLotteryPage) with the shipped lottery/lottery_config.xml: draws 1-3 are
@@ -33,8 +32,6 @@ public class LotteryTest {
     public void drawsPayTheConfiguredSameSymbolPrizes() {
         GameServer server = GameServer.start().useAsProxy();
         Screen.open(MainTest.class);
-        // Frames only as the clock moves: the award's halo turns for ever and would keep idle() busy.
-        ShadowChoreographer.setPaused(true);
         SdkAPI.showLotteryPage(1000, 0);
         Screen.settle();
         Dialog lottery = Screen.topDialog();

@@ -2,17 +2,14 @@ package com.telrelix.gamecenter.sdk.offline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.ViewGroup;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.MoneyTreeDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.MoneyTreeResultDialog;
-import java.time.Duration;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +32,7 @@ public class MoneyTreeTest {
         assertTrue(tree instanceof MoneyTreeDialog);
         assertTrue(Screen.texts(tree.getWindow().getDecorView()).contains("次数  5/5"));
         ((ViewGroup) tree.findViewById(0x400B)).getChildAt(0).performClick(); // the tree
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // it swings 1.3 s
+        Screen.pass(2000); // it swings 1.3 s
         Dialog result = Screen.topDialog();
         assertTrue(result instanceof MoneyTreeResultDialog);
         assertTrue(Screen.texts(tree.getWindow().getDecorView()).contains("次数  4/5"));

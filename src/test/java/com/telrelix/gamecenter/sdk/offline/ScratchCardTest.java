@@ -22,7 +22,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The new-year sign-in's scratch card: a touch alone gives nothing; once the card is rubbed off,
@@ -38,7 +37,6 @@ public class ScratchCardTest {
         Activity main = Screen.open(MainTest.class);
         NewYearBiz.getInstance().downloadUpdateFile(null); // the activity's config and images
         NewYearBiz.getInstance().Unzip();
-        ShadowChoreographer.setPaused(true); // frames as the clock moves: the hand hint swings for ever
         new NewYearDialog(main, 0, 1, "2024-02-10", false).show();
         ((View) Screen.find(Screen.top(main), "贴福字活动").getParent()).performClick(); // the sign-in tab
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -70,9 +72,12 @@ public final class Screen {
      * with nothing to do (an idle pool thread), 30 s at most.
      */
     public static void settle(Set<Thread> before) {
+        // Frames follow the clock, so a never-ending animation can't keep the looper busy; the
+        // clock moves 50 ms a round, which draws the screens and runs what is due meanwhile.
+        ShadowChoreographer.setPaused(true);
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             boolean busy = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 busy |= t.isAlive() && !t.isDaemon() && !before.contains(t) && t != Thread.currentThread() && !idle(t);
@@ -84,7 +89,12 @@ public final class Screen {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame for what came last
+    }
+
+    /** Lets this much time pass on the main looper, frame by frame. */
+    public static void pass(long millis) {
+        for (long t = 0; t < millis; t += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Waits with nothing to do, e.g. an idle worker of the framework's "SharedPreferences" pool. */
