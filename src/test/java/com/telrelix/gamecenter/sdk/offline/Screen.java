@@ -115,6 +115,13 @@ public final class Screen {
         return view != null;
     }
 
+    /** Taps this view (e.g. an image button, which has no text), then settles as tap(activity, label) does. */
+    public static void tap(View view) {
+        Set<Thread> before = threads();
+        view.performClick();
+        settle(before);
+    }
+
     private static Set<Thread> threads() {
         return new HashSet<>(Thread.getAllStackTraces().keySet());
     }

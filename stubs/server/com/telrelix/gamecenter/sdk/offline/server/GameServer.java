@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -227,13 +228,14 @@ public class GameServer {
         return r;
     }
 
+    /** Form fields; a field sent twice keeps its last value, as the PHP servers read it (e.g. app_id after the basic one). */
     private static void form(Map<String, String> params, String text) throws IOException {
         if (text == null) return;
         for (String pair : text.split("&")) {
             if (pair.isEmpty()) continue;
             int i = pair.indexOf('=');
             String key = URLDecoder.decode(i < 0 ? pair : pair.substring(0, i), "UTF-8");
-            params.putIfAbsent(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            params.put(key, i < 0 ? "" : URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
         }
     }
 
@@ -722,13 +724,17 @@ public class GameServer {
         return out.toString();
     }
 
-    /** newyear.zip as NewYearBiz unzips it: newyear/new_year_activity.xml and its images. */
+    /** newyear.zip as NewYearBiz unzips it: newyear/new_year_activity.xml and its images (name: [width, height, "#colour"]). */
     private byte[] newYearZip() throws Exception {
         JSONObject spec = data.getJSONObject("newYearZip");
         Map<String, byte[]> entries = new LinkedHashMap<>();
         entries.put("newyear/new_year_activity.xml", text(spec.get("new_year_activity.xml")).getBytes(UTF_8));
-        JSONArray images = spec.getJSONArray("images");
-        for (int i = 0; i < images.length(); i++) entries.put("newyear/" + images.getString(i), png());
+        JSONObject images = spec.getJSONObject("images");
+        for (Iterator<String> names = images.keys(); names.hasNext(); ) {
+            String name = names.next();
+            JSONArray image = images.getJSONArray(name);
+            entries.put("newyear/" + name, png(image.getInt(0), image.getInt(1), Integer.parseInt(image.getString(2).substring(1), 16)));
+        }
         return zip(entries);
     }
 
@@ -746,15 +752,21 @@ public class GameServer {
 
     /** A placeholder image: an 8x8 light-blue PNG. */
     private static byte[] png() throws IOException {
-        byte[] rows = new byte[8 * 25];
-        for (int i = 0; i < rows.length; i++) rows[i] = (byte) (i % 25 == 0 ? 0 : new int[] {0x80, 0xB0, 0xE0}[(i % 25 - 1) % 3]);
+        return png(8, 8, 0x80B0E0);
+    }
+
+    /** A placeholder image of one colour (0xRRGGBB). */
+    private static byte[] png(int width, int height, int rgb) throws IOException {
+        int row = 1 + 3 * width;
+        byte[] rows = new byte[height * row];
+        for (int i = 0; i < rows.length; i++) rows[i] = (byte) (i % row == 0 ? 0 : rgb >> (16 - 8 * ((i % row - 1) % 3)));
         ByteArrayOutputStream deflated = new ByteArrayOutputStream();
         try (DeflaterOutputStream out = new DeflaterOutputStream(deflated)) {
             out.write(rows);
         }
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         png.writeBytes(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(8).putInt(8).put(new byte[] {8, 2, 0, 0, 0}).array());
+        chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
         chunk(png, "IDAT", deflated.toByteArray());
         chunk(png, "IEND", new byte[0]);
         return png.toByteArray();

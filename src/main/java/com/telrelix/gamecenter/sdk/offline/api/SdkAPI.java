@@ -56,6 +56,7 @@ import com.telrelix.gamecenter.sdk.offline.ui.dialog.MessageDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.MoneyTreeDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.RechargeDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.ShowInfoDialog;
+import com.telrelix.gamecenter.sdk.offline.ui.dialog.StoreDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.UserMsgDialog;
 import com.telrelix.gamecenter.sdk.offline.utils.EncryptUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.GameUpdateUtil;
@@ -959,7 +960,7 @@ public class SdkAPI {
     }
 
     public static void showStore() {
-
+        new StoreDialog(Global.gameContext).show();
     }
 
     public static void addOnlineLog() {
@@ -2145,6 +2146,9 @@ public class SdkAPI {
                         case MSG_SHOW_MAIL:
                             new MailDialog(Global.gameContext).show();
                             break;
+                        case MSG_SHOW_STORE:
+                            showStore();
+                            break;
                         case MSG_ERROR_LOG://初始化崩溃日志收集
                             try {
                                 CrashHandler crashHandler = CrashHandler.getInstance();
@@ -2482,7 +2486,7 @@ public class SdkAPI {
                     String url = TextUtils.isEmpty(apkUrl1) ? "http://download.example/UnityGameInstaller.apk" : apkUrl1;
                     String apkName = TextUtils.isEmpty(apkPathName1) ? "1.apk" : apkPathName1;
                     Log.d(TAG, url);
-                    String path = PathConfig.PATH_ROOT + apkName;
+                    String path = PathConfig.PATH_ROOT + "/" + apkName;
                     FileDownLoader.getInstance().download(url, path, new IDownLoadListener() {
                         @Override
                         public void loadSuccess(String path) {

@@ -457,7 +457,7 @@ public class SingleAPI {
 						SysCaller.openApp(packageName, context);
 					}
 				} else {
-					App app = Global.apps.get(Global.appId);
+					App app = Global.apps.get(1100);
 					if (app != null) {
 						downloadApp(context, app);
 					} else {
@@ -694,7 +694,7 @@ public class SingleAPI {
 	 */
 	public static void downloadGamebox() {
 		if (checkIsInit()) {
-			App app = Global.apps.get(Global.appId);
+			App app = Global.apps.get(1100);
 			if (app != null) {
 				downloadApp(Global.gameContext, app);
 			} else {

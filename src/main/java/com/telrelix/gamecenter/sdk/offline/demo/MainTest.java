@@ -27,6 +27,7 @@ import com.telrelix.gamecenter.sdk.offline.models.Account;
 import com.telrelix.gamecenter.sdk.offline.models.Protocol;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.MoneyTreeDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.RankListDialog;
+import com.telrelix.gamecenter.sdk.offline.ui.dialog.ShakeDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.widgets.SDKGameboxToast;
 
 /**
@@ -281,7 +282,7 @@ public class MainTest extends Activity implements OnClickListener{
 			
 			@Override
 			public void onClick(View v) {
-				
+				new ShakeDialog(mContext).show();
 			}
 		});
 		
