@@ -45,7 +45,7 @@ import com.telrelix.gamecenter.sdk.offline.models.Account;
 import com.telrelix.gamecenter.sdk.offline.models.ActivityCenter;
 import com.telrelix.gamecenter.sdk.offline.models.Protocol;
 import com.telrelix.gamecenter.sdk.offline.models.UserMsg;
-import com.telrelix.gamecenter.sdk.offline.ui.brower.BrowserDialog;
+import com.telrelix.gamecenter.sdk.offline.ui.brower.NewBrowserDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.ActivityCenterDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.CheckCodeNewDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.CheckIconDialog;
@@ -2231,7 +2231,7 @@ public class SdkAPI {
                             chatRoomUrl += "?nickname="+nickName;
                             chatRoomUrl += "&vip="+vipLevel;
                             chatRoomUrl += "&sex="+sex;
-                            UrlUtils.getInstance(Global.gameContext).formatUrl(chatRoomUrl);
+                            chatRoomUrl = UrlUtils.getInstance(Global.gameContext).formatUrl(chatRoomUrl);
                             Constants.isNeedFrame = false;
                             SdkAPI.openDialogUrl(chatRoomUrl);
                             break;
@@ -2244,7 +2244,7 @@ public class SdkAPI {
                                     if (status == 1) {
                                         String chatroomurl = "http://chat.example/";
                                         chatroomurl += "?nickname=" + curNickName;
-                                        UrlUtils.getInstance(Global.gameContext).formatUrl(chatroomurl);
+                                        chatroomurl = UrlUtils.getInstance(Global.gameContext).formatUrl(chatroomurl);
                                         SdkAPI.openDialogUrl(chatroomurl);
                                         try {
                                             Account account = Global.curAccount;
@@ -2331,13 +2331,8 @@ public class SdkAPI {
                                 public void run() {
                                     String token = getToken();
                                     PlaneBiz biz = new PlaneBiz(Global.gameContext);
-                                    String encodedName = inputName;
-                                    try {
-                                        encodedName = UrlUtils.getInstance(Global.gameContext).URLEncode(inputName);
-                                    } catch (UnsupportedEncodingException e) {
-                                        e.printStackTrace();
-                                    }
-                                    String ret = biz.updateNickName(token, encodedName);
+                                    // The form POST encodes the nickname itself.
+                                    String ret = biz.updateNickName(token, inputName);
                                     Message msg = new Message();
                                     msg.what = MSG_UPDATE_NICK_NAME;
                                     msg.obj = ret;
@@ -2348,7 +2343,7 @@ public class SdkAPI {
                             curNickName = "";
                             String chatroomurl = "http://chat.example/";
                             chatroomurl += "?nickname=" + curNickName;
-                            UrlUtils.getInstance(Global.gameContext).formatUrl(chatroomurl);
+                            chatroomurl = UrlUtils.getInstance(Global.gameContext).formatUrl(chatroomurl);
                             SdkAPI.openDialogUrl(chatroomurl);
                             try {
                                 Account account = Global.curAccount;
@@ -2412,8 +2407,8 @@ public class SdkAPI {
      * 关闭当前的对话框
      */
     public static void closeCurrentDialog() {
-        if (BrowserDialog.instance != null) {
-            BrowserDialog.instance.dismiss();
+        if (NewBrowserDialog.instance != null) {
+            NewBrowserDialog.instance.dismiss();
         }
     }
 

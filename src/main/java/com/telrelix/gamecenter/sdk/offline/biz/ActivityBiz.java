@@ -207,7 +207,7 @@ public class ActivityBiz {
 					{
 						String rewards = spf.getString("reward_id", "");
 						String key=ad.getId()+""+date;
-						if(rewards.contains(key))             //如果今天是领取过奖励的，才进行是否领取奖励的判断
+						if((","+rewards+",").contains(","+key+","))             //如果今天是领取过奖励的，才进行是否领取奖励的判断
 						{
 							hasReward = true;
 						}

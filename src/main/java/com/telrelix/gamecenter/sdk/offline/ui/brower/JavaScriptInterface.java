@@ -304,6 +304,7 @@ public class JavaScriptInterface {
         getHandler().sendMessage(msg);
     }
 
+    @JavascriptInterface
     public void startNormalLevel(String str) {
         Log.i("JavaScriptInterface", "startNormalLevel " + str);///$NON-NLS-1$
         if(str == null) {
@@ -339,6 +340,7 @@ public class JavaScriptInterface {
         getHandler().sendMessage(msg);
     }
 
+    @JavascriptInterface
     public void AddDidmond(String str) {
         Log.i("JavaScriptInterface", "AddDidmond " + str);///$NON-NLS-1$
         if(str == null) {

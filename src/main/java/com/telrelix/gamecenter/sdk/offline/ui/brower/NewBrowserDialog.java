@@ -10,12 +10,14 @@ import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebBackForwardList;
 import android.webkit.WebHistoryItem;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
@@ -183,6 +185,20 @@ public class NewBrowserDialog extends BaseDialog {
 
 		rlRoot.addView(rlCenter);
 		rlRoot.addView(rlBg);
+		if (isNeedExitButton) {
+			ImageView ivBack = new ImageView(mContext);
+			ivBack.setImageDrawable(util.getDrawable(width > height ? "assets/adImg/ad_close_landscape.png" : "assets/adImg/chacha.png"));
+			LayoutParams ivBackParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			ivBackParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			ivBackParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+			ivBack.setLayoutParams(ivBackParams);
+			ivBack.setOnClickListener(new View.OnClickListener() {
+				public void onClick(View v) {
+					dismiss();
+				}
+			});
+			rlRoot.addView(ivBack);
+		}
 
 		setContentView(rlRoot);
 

@@ -706,7 +706,7 @@ public class ActivityDialog extends BaseDialog {
 					// Same day: reward_id accumulates ",<id><date>" entries, and an id is granted
 					// only if its entry is not already present.
 					if (rewardTime.equals(strTime)) {
-						if (!rewardId.contains(activityAd.getId() + strTime)) {
+						if (!("," + rewardId + ",").contains("," + activityAd.getId() + strTime + ",")) {
 							if (Constants.curDeveloperType == 0) {
 								JavaInterface.getInstance().addUserItem(
 										activityAd.getContent());

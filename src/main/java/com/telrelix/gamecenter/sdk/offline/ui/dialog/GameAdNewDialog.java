@@ -159,6 +159,10 @@ public class GameAdNewDialog extends Dialog{
 			isClick=false;
 			this.getWindow().setBackgroundDrawable(util.getDrawable("assets/adImg/translate.png"));
 			initUI();
+			// In landscape initUI has handed the ads to GameAdDialog and closed this one.
+			if(height<=width){
+				return;
+			}
 			setFunction();
 			loadPic();
 		}catch(Exception e){
