@@ -17,23 +17,25 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MailCacheTest {
+    /** Mails 3-8 of the stand-in, unread. */
+    private static final String REST = " 3:0/0 4:0/0 5:0/0 6:0/0 7:0/0 8:0/0";
 
     @Test
     public void readAndRewardFlagsSurviveReloadAndRefetch() {
         GameServer server = GameServer.start().useAsProxy();
-        Screen.open(MainTest.class); // initAPI fetches the stand-in's two unread mails
+        Screen.open(MainTest.class); // initAPI fetches the stand-in's eight unread mails
         MailBiz mails = MailBiz.getInstance();
-        assertEquals("1:0/0 2:0/0", flags(mails));
+        assertEquals("1:0/0 2:0/0" + REST, flags(mails));
         mails.mailList.get(0).isRead = 1;
         mails.mailList.get(0).isReward = 1;
         mails.saveMailState();
 
         mails.mailList = null; // as after a restart: from the stored copy
         mails.loadData();
-        assertEquals("2:0/0 1:1/1", flags(mails)); // unread first
+        assertEquals("2:0/0" + REST + " 1:1/1", flags(mails)); // unread first
         mails.getMailList(SdkAPI.getToken());
-        assertEquals("1:1/1 2:0/0", flags(mails));
-        assertEquals(1, mails.getNeverReadMailNum());
+        assertEquals("1:1/1 2:0/0" + REST, flags(mails));
+        assertEquals(7, mails.getNeverReadMailNum());
         server.stop();
     }
 

@@ -962,13 +962,16 @@ public class SdkAPI {
 
     }
 
-    public static void addOnlineLog() {
+    /** Sends the online time on a new thread, which is returned so an exit can wait for it. */
+    public static Thread addOnlineLog() {
         Log.i("SdkAPI", "addOnlineLog");
-        new Thread() {
+        Thread log = new Thread() {
             public void run() {
                 new PlaneBiz(Global.gameContext).addOnlineLog(getToken(), getLoginTime());
             }
-        }.start();
+        };
+        log.start();
+        return log;
     }
 
     public static JSONObject getGameInfo() {

@@ -210,8 +210,8 @@ public class PlaneBiz {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonObject = array.getJSONObject(i);
 						UserMsg userMsg = new UserMsg(jsonObject);
-						// The count uses the server's isRead. The stored flag copied onto the same
-						// message below does not change it.
+						// The count uses the server's isRead; the stored flag copied onto the same
+						// message below corrects it.
 						if (userMsg.isRead == 0) {
 							msgAccount++;
 						}
@@ -239,6 +239,7 @@ public class PlaneBiz {
 					// so a read state saved locally survives a refresh.
 					for (int j = 0; j < netList.size(); j++) {
 						if (userMsg.id == netList.get(j).id) {
+							msgAccount += (userMsg.isRead == 0 ? 1 : 0) - (netList.get(j).isRead == 0 ? 1 : 0);
 							netList.get(j).isRead = userMsg.isRead;
 							isSame = false;
 						}

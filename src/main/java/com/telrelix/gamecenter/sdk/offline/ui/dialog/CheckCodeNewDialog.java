@@ -229,10 +229,11 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 					"assets/mail/draw_mail_detail_close.png", scale));
 
 			RelativeLayout rlContent = new RelativeLayout(mContext);
-			// The two orientation branches differ only here. The content height is half the longer
-			// side in both: width here, height in the portrait branch. On 1280x720 that is 640.
+			// The two orientation branches differ only here. The content height is at least half the
+			// longer side in both: width here, height in the portrait branch. On 1280x720 that is 640.
 			LayoutParams rlContentParams = new LayoutParams(curWidth
-					- getWidth(40), width * 1 / 2);
+					- getWidth(40), LayoutParams.WRAP_CONTENT);
+			rlContent.setMinimumHeight(width * 1 / 2);
 			rlContentParams.addRule(RelativeLayout.BELOW, 0X1017);
 			rlContent.setLayoutParams(rlContentParams);
 			rlContent.setBackgroundDrawable(util.getDrawable(
@@ -441,9 +442,11 @@ public class CheckCodeNewDialog extends BaseDialog implements View.OnClickListen
 					"assets/mail/draw_mail_detail_close.png", scale));
 
 			RelativeLayout rlContent = new RelativeLayout(mContext);
-			// Half the longer side, matching the landscape branch, e.g. 640 on 720x1280.
+			// At least half the longer side, matching the landscape branch, e.g. 640 on 720x1280;
+			// taller when the six buttons need it (a 480x800 screen).
 			LayoutParams rlContentParams = new LayoutParams(curWidth
-					- getWidth(40), height * 1 / 2);
+					- getWidth(40), LayoutParams.WRAP_CONTENT);
+			rlContent.setMinimumHeight(height * 1 / 2);
 			rlContentParams.addRule(RelativeLayout.BELOW, 0X1017);
 			rlContent.setLayoutParams(rlContentParams);
 			rlContent.setBackgroundDrawable(util.getDrawable(

@@ -161,7 +161,7 @@ public class ExitGameDialog extends BaseDialog implements
 								if (listener != null) {
 									listener.onClose();
 								}
-								SdkAPI.addOnlineLog();
+								waitFor(SdkAPI.addOnlineLog());
 								((Activity) context).finish();
 								System.exit(0);
 							}
@@ -184,6 +184,15 @@ public class ExitGameDialog extends BaseDialog implements
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setCancelable(false);
 		dialog.show();
+	}
+
+	/** The online-time log is sent before System.exit ends the process. */
+	private static void waitFor(Thread log) {
+		try {
+			log.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 	}
 
 	@Override
@@ -451,7 +460,7 @@ public class ExitGameDialog extends BaseDialog implements
 					listener.onClose();
 				}
 
-				SdkAPI.addOnlineLog();
+				waitFor(SdkAPI.addOnlineLog());
 				((Activity) context).finish();
 				System.exit(0);
 			}
