@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The start: opens the app under Robolectric as a user would (README, "Start").
@@ -66,7 +67,8 @@ public class Start {
         }
         for (Toast toast : shadowOf(app).getShownToasts()) {
             System.out.println("== toast");
-            print(toast.getView());
+            if (toast.getView() != null) print(toast.getView());
+            else System.out.println("  " + ReflectionHelpers.getField(shadowOf(toast), "text")); // a text toast has no view
         }
         screenshot(activity, new File("target/start-" + type.getSimpleName() + ".png"));
     }
