@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
@@ -59,12 +58,12 @@ public class MailBoxTest {
 
     /** Opens the mail of this title from the showing mail box; its page's action button. */
     static Button open(MainTest main, String title) {
-        ListView list = find(Screen.top(main), ListView.class);
+        ListView list = Pages.find(Screen.top(main), ListView.class);
         for (int i = 0; i < list.getCount(); i++) {
             if (!((Mail) list.getItemAtPosition(i)).title.equals(title)) continue;
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             Screen.settle();
-            return find(Screen.top(main), Button.class);
+            return Pages.find(Screen.top(main), Button.class);
         }
         throw new AssertionError("no mail " + title);
     }
@@ -74,14 +73,5 @@ public class MailBoxTest {
         Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         view.performClick();
         Screen.settle(before);
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -29,7 +29,7 @@ public class UserMsgTest {
         assertEquals(3, SdkAPI.getUserMsgList());
         List<Integer> unreadAtClose = new ArrayList<>();
         GameCalls.ui(() -> SdkAPI.showUserMsg(unreadAtClose::add));
-        ListView list = MailBoxTest.find(Screen.top(main), ListView.class);
+        ListView list = Pages.find(Screen.top(main), ListView.class);
         String me = SdkAPI.getNickNameT();
 
         View notice = row(list, 0);
