@@ -3,14 +3,13 @@ package com.telrelix.PaymentSdkV2;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.fxlib.util.android.FALog;
 import com.obtalor.auto.util.BaseNet;
 import com.obtalor.auto.util.UserUtil;
 import com.obtalor.auto.util.Utils;
+import com.telrelix.gamecenter.sdk.offline.utils.SysCaller;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.PaymentSdkV2.biz.PaymentLimitBiz;
 import com.telrelix.PaymentSdkV2.model.PlatformAdapter;
@@ -136,17 +135,7 @@ public class PaymentJoy {
 	 * 查看网络是否可用
 	 * */
 	public static boolean IsHaveInternet(Context context) {
-		boolean flag = false;
-		try {
-			ConnectivityManager manger = (ConnectivityManager) context
-					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info = manger.getActiveNetworkInfo();
-			if (info != null && info.isConnected()) {
-				flag = true;
-			}
-		} catch (Exception e) {
-		}
-		return flag;
+		return SysCaller.isNetWorking(context);
 	}
 
 	// 游戏id (cha.chg 的 gameId); onCreate 之后可用

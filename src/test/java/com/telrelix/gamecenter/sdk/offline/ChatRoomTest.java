@@ -10,6 +10,7 @@ import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import com.telrelix.gamecenter.sdk.offline.ui.brower.NewBrowserDialog;
+import java.net.URLDecoder;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +49,7 @@ public class ChatRoomTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Screen.settle(before);
         List<Map<String, String>> sent = server.received("user/updateUser");
-        assertEquals("小明", sent.get(sent.size() - 1).get("nickname"));
+        assertEquals("小明", URLDecoder.decode(sent.get(sent.size() - 1).get("nickname"), "UTF-8")); // sent URL-encoded
         assertTrue(Screen.topDialog() instanceof NewBrowserDialog);
         assertTrue(Pages.url(Screen.top(main)).startsWith("http://chat.example/?nickname=小明&uuid="));
         server.stop();

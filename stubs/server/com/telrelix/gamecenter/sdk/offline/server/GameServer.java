@@ -312,7 +312,8 @@ public class GameServer {
                 if (me == null) return fail(-1, "token无效");
                 for (String key : new String[] {"nickname", "email", "phone", "gender", "system_avatar", "city"}) {
                     if (!r.params.containsKey(key)) continue;
-                    me.put(key, key.matches("gender|system_avatar|city") ? (Object) num(r.get(key), 0) : r.get(key));
+                    String value = key.equals("nickname") ? URLDecoder.decode(r.get(key), "UTF-8") : r.get(key); // the nickname dialog sends it URL-encoded
+                    me.put(key, key.matches("gender|system_avatar|city") ? (Object) num(value, 0) : value);
                     filled(me, key);
                 }
                 return ok().put("msg", "修改成功");

@@ -2338,8 +2338,13 @@ public class SdkAPI {
                                 public void run() {
                                     String token = getToken();
                                     PlaneBiz biz = new PlaneBiz(Global.gameContext);
-                                    // The form POST encodes the nickname itself.
-                                    String ret = biz.updateNickName(token, inputName);
+                                    String encodedName = inputName;
+                                    try {
+                                        encodedName = UrlUtils.getInstance(Global.gameContext).URLEncode(inputName);
+                                    } catch (UnsupportedEncodingException e) {
+                                        e.printStackTrace();
+                                    }
+                                    String ret = biz.updateNickName(token, encodedName);
                                     Message msg = new Message();
                                     msg.what = MSG_UPDATE_NICK_NAME;
                                     msg.obj = ret;
