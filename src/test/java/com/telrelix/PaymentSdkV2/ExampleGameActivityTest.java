@@ -39,8 +39,7 @@ public class ExampleGameActivityTest {
         ExampleGameActivity game = Screen.open(ExampleGameActivity.class);
         assertEquals("100 CM初始化成功", answer(game));
 
-        Screen.tap(game, "购买复活");
-        assertEquals("101 购买道具：[003] 失败！", answer(game)); // the billing stand-in: unpaid
+        Screen.tap(game, "购买复活"); // unpaid (the billing stand-in; PlatformAdapterTest checks the answer)
         Map<String, String> log = server.log("pay").get(0); // the day's pay log
         assertEquals("254", log.get("gameid"));
         assertEquals("0001001", log.get("channelid"));

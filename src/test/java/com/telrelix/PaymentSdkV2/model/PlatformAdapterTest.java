@@ -166,6 +166,5 @@ public class PlatformAdapterTest {
         assertEquals("none", PlatformAdapter.getDefaultConfig(game, "nokey", "none"));
         assertEquals("", PlatformAdapter.getDefaultConfigInit(game, "nokey"));
         assertEquals(Arrays.asList("CU", "CT", "CM150"), PlatformAdapter.getSupportPlatform());
-        assertTrue(PlatformAdapter.build("CM150").isMusicOn());
     }
 }

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
@@ -83,16 +81,7 @@ public class CdKeyJobTest {
     }
 
     private void enter(String code) {
-        ((EditText) input(Screen.top(game))).setText(code);
+        Pages.find(Screen.top(game), EditText.class).setText(code);
         Screen.tap(game, Res.getString(game, "lab_confirm"));
-    }
-
-    private static View input(View view) {
-        if (view instanceof EditText) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = input(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

@@ -91,9 +91,9 @@ public class CheckCodeTest {
     public void messageAndRechargeChooserTellTheButtonTapped() {
         GameCalls.ui(() -> SdkAPI.showMessage(2, "确定要购买吗？", results::add));
         assertEquals("[提  示, 确定要购买吗？]", Screen.texts(Screen.top(main)).toString());
-        MailBoxTest.click(Screen.clickables(Screen.top(main)).get(1)); // confirm
+        Screen.tap(Screen.clickables(Screen.top(main)).get(1)); // confirm
         GameCalls.ui(() -> SdkAPI.showMessage(2, "确定要购买吗？", results::add));
-        MailBoxTest.click(Screen.clickables(Screen.top(main)).get(2)); // cancel
+        Screen.tap(Screen.clickables(Screen.top(main)).get(2)); // cancel
         GameCalls.ui(() -> SdkAPI.checkcharge(results::add));
         List<View> charge = Screen.clickables(Screen.top(main)); // SMS, WeChat, confirm
         charge.get(2).performClick(); // SMS, chosen at first
@@ -110,7 +110,7 @@ public class CheckCodeTest {
         for (char digit : digits.toCharArray()) {
             for (View button : Screen.clickables(Screen.top(main))) {
                 if (!(button instanceof TextView) || !((TextView) button).getText().toString().equals(String.valueOf(digit))) continue;
-                MailBoxTest.click(button);
+                Screen.tap(button);
                 break;
             }
         }
@@ -133,7 +133,7 @@ public class CheckCodeTest {
         for (View v : taps) { // the options sit on their pictures (the close button, shown after a wrong pick, does not)
             Drawable option = ((View) v.getParent()).getBackground();
             if (!(v.getParent() instanceof LinearLayout) || bitmap(option).sameAs(shown) != right) continue;
-            MailBoxTest.click(v);
+            Screen.tap(v);
             Screen.pass(600); // the mark shows half a second
             Screen.settle();
             return;

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.api.SingleAPI;
@@ -64,7 +62,7 @@ public class DownloadInstallTest {
         assertInstalls("gamecenter/download/app/UnityGameInstaller.apk");
 
         GameCalls.ui(() -> SdkAPI.openWebPage("http://activity.example:8100/activity/", true));
-        WebView page = web(Screen.topDialog().getWindow().getDecorView());
+        WebView page = Pages.find(Screen.topDialog().getWindow().getDecorView(), WebView.class);
         JavaScriptInterface jsi = (JavaScriptInterface) shadowOf(page).getJavascriptInterface("jsi");
         GameCalls.ui(() -> jsi.downloadPkg("com.example.game", "http://download.example/game.apk", "game.apk")); // as the page calls it
         assertInstalls("game.apk");
@@ -113,14 +111,5 @@ public class DownloadInstallTest {
         try (InputStream in = main.getContentResolver().openInputStream(install.getData())) {
             assertArrayEquals(Files.readAllBytes(apk.toPath()), in.readAllBytes());
         }
-    }
-
-    private static WebView web(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = web(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

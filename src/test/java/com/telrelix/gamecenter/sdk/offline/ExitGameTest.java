@@ -56,7 +56,7 @@ public class ExitGameTest {
         List<View> taps = Screen.clickables(Screen.top(main)); // banner, two apps, back, quit
         assertEquals(5, taps.size());
         assertNotNull(((ImageView) taps.get(2)).getDrawable()); // the app's image from the stand-in
-        MailBoxTest.click(taps.get(2));
+        Screen.tap(taps.get(2));
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("market://details?id=com.example.game.two com.android.vending", page.getDataString() + " " + page.getPackage());
         assertEquals("1202/100", server.log("click").get(0).get("id") + "/" + server.log("click").get(0).get("type"));

@@ -19,9 +19,7 @@ import com.telrelix.gamecenter.sdk.offline.ui.dialog.GameAdDialog;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.GameAdNewDialog;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,13 +47,13 @@ public class GameAdTest {
         assertTrue(ad instanceof GameAdNewDialog);
         List<View> buttons = Screen.clickables(ad.getWindow().getDecorView()); // the ad, its close button
         assertTrue(buttons.get(0).getBackground() instanceof BitmapDrawable); // the image, not "加载资源图片失败"
-        click(buttons.get(0)); // the notice: only logged
-        click(buttons.get(1)); // next ad
-        click(Screen.clickables(ad.getWindow().getDecorView()).get(0)); // a link: the browser opens it
+        Screen.tap(buttons.get(0)); // the notice: only logged
+        Screen.tap(buttons.get(1)); // next ad
+        Screen.tap(Screen.clickables(ad.getWindow().getDecorView()).get(0)); // a link: the browser opens it
         assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().getDataString()
                 .startsWith("http://activity.example:8100/activity/?uuid="));
         assertEquals("[{id=1, type=1}, {id=2, type=3}]", clicks(server).toString());
-        click(Screen.clickables(ad.getWindow().getDecorView()).get(1)); // past the last ad
+        Screen.tap(Screen.clickables(ad.getWindow().getDecorView()).get(1)); // past the last ad
         assertTrue(!ad.isShowing() && Screen.topDialog() instanceof ActivityDialog);
         Screen.topDialog().dismiss();
 
@@ -66,7 +64,7 @@ public class GameAdTest {
         ViewPager pager = Pages.find(pages.getWindow().getDecorView(), ViewPager.class);
         assertEquals(2, pager.getAdapter().getCount());
         assertTrue(Screen.texts(pages.getWindow().getDecorView()).contains("新版本上线，登录即送金币"));
-        click(pager.getChildAt(0)); // the notice page: logged, on to the next page
+        Screen.tap(pager.getChildAt(0)); // the notice page: logged, on to the next page
         assertEquals(1, pager.getCurrentItem());
         assertEquals("{id=1, type=1}", clicks(server).get(2));
         server.stop();
@@ -110,11 +108,5 @@ public class GameAdTest {
         List<String> out = new ArrayList<>();
         for (java.util.Map<String, String> log : server.log("click")) out.add("{id=" + log.get("id") + ", type=" + log.get("type") + "}");
         return out;
-    }
-
-    private static void click(View view) {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        view.performClick();
-        Screen.settle(before);
     }
 }

@@ -48,7 +48,9 @@ public class GameLogJobTest {
             kinds.add(new JSONObject(log.get("score")).getInt("logid"));
         }
         assertEquals(Arrays.asList(2, 1, 3, 7, 6, 8, 5), kinds);
-        assertEquals(20, new JSONObject(logs.get(1).get("score")).getInt("score"));
+        JSONObject death = new JSONObject(logs.get(1).get("score"));
+        assertEquals(20, death.getInt("score"));
+        assertEquals(12, death.getInt("deadRoadName"));
         assertEquals(21, new JSONObject(logs.get(2).get("score")).getInt("chargeId"));
         JSONObject click = new JSONObject(logs.get(3).get("score"));
         assertEquals(103, click.getInt("page"));

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.models.Mail;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
-import java.util.HashSet;
-import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +33,7 @@ public class MailBoxTest {
 
         Button get = open(main, "欢迎");
         assertEquals("[邮件, 欢迎, 欢迎来到游戏！\n\n]", shown(main));
-        click(get);
+        Screen.tap(get);
         assertNull(Screen.topDialog());
         assertEquals(asList("{\"status\":1,\"data\":[\"1_2_200\"]}"), JavaGame.items);
         assertEquals("未读消息 7", ShadowToast.getTextOfLatestToast());
@@ -46,7 +43,7 @@ public class MailBoxTest {
         main = Screen.open(MainTest.class); // started again: the mails are fetched anew
         Screen.tap(main, "邮件系统");
         assertEquals("未读消息 7", ShadowToast.getTextOfLatestToast());
-        click(open(main, "欢迎"));
+        Screen.tap(open(main, "欢迎"));
         assertEquals("已经领取奖励", ShadowToast.getTextOfLatestToast());
         assertEquals(1, JavaGame.items.size());
         server.stop();
@@ -66,12 +63,5 @@ public class MailBoxTest {
             return Pages.find(Screen.top(main), Button.class);
         }
         throw new AssertionError("no mail " + title);
-    }
-
-    /** Taps a view and waits for the threads the tap starts (e.g. its click log). */
-    static void click(View view) {
-        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
-        view.performClick();
-        Screen.settle(before);
     }
 }

@@ -67,6 +67,6 @@ public class MailTypesTest {
 
     private static void tap(MainTest main, String title) {
         Screen.tap(main, "邮件系统");
-        MailBoxTest.click(MailBoxTest.open(main, title));
+        Screen.tap(MailBoxTest.open(main, title));
     }
 }

@@ -4,12 +4,15 @@ import static com.telrelix.gamecenter.sdk.offline.GameCalls.ui;
 import static com.telrelix.gamecenter.sdk.offline.GameCalls.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.widget.ListView;
 import com.telrelix.gamecenter.sdk.offline.api.AccountAPI;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.api.SingleAPI;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
+import com.telrelix.gamecenter.sdk.offline.ui.adapter.RankListAdapter;
 import com.unity3d.player.UnityPlayer;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +51,8 @@ public class RankJobTest {
         Screen.tap(game, "排行榜");
         List<String> shown = Screen.texts(Screen.top(game));
         assertEquals(Arrays.asList(names[1], "900", names[3], "600", names[0], "300", "04", names[2], "100", "排行榜", "我的排名：2"), shown);
+        ListView list = Pages.find(Screen.top(game), ListView.class);
+        for (int i = 0; i < 3; i++) assertNotNull(((RankListAdapter.Item) list.getChildAt(i).getTag()).ivRank.getBackground());
     }
 
     /** Achievements, zhengba, PK cup, arena and the area rank reach the stand-in and come back to the game. */

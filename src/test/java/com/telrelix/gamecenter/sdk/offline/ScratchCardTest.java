@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import com.telrelix.gamecenter.sdk.offline.biz.NewYearBiz;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
@@ -40,7 +39,7 @@ public class ScratchCardTest {
         new NewYearDialog(main, 0, 1, "2024-02-10", false).show();
         ((View) Screen.find(Screen.top(main), "贴福字活动").getParent()).performClick(); // the sign-in tab
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View card = find(Screen.top(main));
+        View card = Pages.find(Screen.top(main), GuaGuaKaView.class);
         int w = card.getWidth(), h = card.getHeight();
         assertTrue(w > 0 && h > 0);
 
@@ -63,14 +62,5 @@ public class ScratchCardTest {
         List<String> out = new ArrayList<>();
         for (String[] m : UnityPlayer.messages) if (m[1].equals("giveUserReward")) out.add(m[2]);
         return out;
-    }
-
-    private static View find(View view) {
-        if (view instanceof GuaGuaKaView) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 }

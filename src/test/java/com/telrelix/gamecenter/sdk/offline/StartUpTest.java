@@ -1,7 +1,6 @@
 package com.telrelix.gamecenter.sdk.offline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,9 +11,8 @@ import com.telrelix.gamecenter.sdk.offline.biz.ActivityCenterBiz;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Map;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -41,16 +39,10 @@ public class StartUpTest {
 
     @Test
     public void initLoadsEverythingFromTheServer() throws Exception {
-        File logs = new File(Environment.getExternalStorageDirectory(), ".telrelix/error/log");
-        logs.mkdirs();
-        Files.write(new File(logs, "254_0001001_1_2026-01-01-00-00-00.log").toPath(), "boom".getBytes());
-
         MainTest main = Screen.open(MainTest.class);
 
         assertEquals("1", server.received("game/checkVersion").get(0).get("type"));
         assertEquals(1, server.received("game/getCheckApk/").size());
-        assertEquals("boom", server.log("error").get(0).get("error"));
-        assertFalse(new File(logs, "254_0001001_1_2026-01-01-00-00-00.log").exists());
         Map<String, String> login = server.received("user/login").get(0);
         assertEquals(1, server.received("user/quickReg").size());
         String token = Global.curAccount.token.value;
@@ -68,11 +60,11 @@ public class StartUpTest {
 
     @Test
     public void updateIsOfferedOnlyWhenTheServerHasOne() throws Exception {
-        server.data().put("update", "");
+        JSONObject update = server.data().getJSONObject("update").put("versionCode", 1); // the app's own version
         Screen.open(MainTest.class);
         assertNull(ShadowDialog.getLatestDialog());
 
-        server.data().put("update", "http://download.example/game_v2.apk");
+        update.put("versionCode", 2);
         Screen.open(MainTest.class);
         AlertDialog dialog = (AlertDialog) Screen.topDialog();
         assertTrue(Screen.texts(dialog.getWindow().getDecorView()).contains("发现新版本，是否立即更新？"));

@@ -250,7 +250,7 @@ public class GameServer {
             if (!m.find()) continue;
             byte[] bytes = content.getBytes(ISO_8859_1);
             if (headers.contains("filename=")) r.files.put(m.group(1), bytes);
-            else r.params.putIfAbsent(m.group(1), new String(bytes, UTF_8));
+            else r.params.put(m.group(1), new String(bytes, UTF_8));
         }
     }
 
@@ -260,7 +260,9 @@ public class GameServer {
         String p = r.path;
         if (p.startsWith("img/")) return uploads.containsKey(p) ? uploads.get(p) : png();
         JSONObject files = data.optJSONObject("files");
-        if (files != null && files.has(r.host + "/" + p)) return text(files.get(r.host + "/" + p));
+        // downloadable configs: the shipped asset file the data file names (a path in the project)
+        String file = files == null ? null : files.optString(r.host + "/" + p, null);
+        if (file != null) return new String(Files.readAllBytes(new File(System.getProperty("basedir", "."), file).toPath()), UTF_8);
         if (r.host.matches("downloads?\\.example") && p.endsWith(".apk")) {
             return zip(Map.of("stand-in.txt", ("Placeholder body for " + p + " from the game-server stand-in").getBytes(UTF_8)));
         }
@@ -455,8 +457,9 @@ public class GameServer {
 
             // lists the server holds (data file)
             case "game/checkVersion": {
-                String download = data.optString("update");
-                return download.isEmpty() ? fail(0, "已是最新版本") : ok().put("data", new JSONObject().put("download", download));
+                JSONObject update = data.optJSONObject("update");
+                return update == null || update.getInt("versionCode") <= num(r.get("versionCode"), 0) ? fail(0, "已是最新版本")
+                        : ok().put("data", new JSONObject().put("download", update.getString("download")));
             }
             case "game/getCheckApk/":
                 return copy(data.getJSONObject("checkApk")).put("status", 1);
