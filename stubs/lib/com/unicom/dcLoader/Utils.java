@@ -1,7 +1,8 @@
 /*
  * Stand-in for China Unicom's Unipay SDK (dcLoader Utils), which no registry serves. It bills
  * nothing: pay answers flag 2 (failed) unless a test sets payFlag to 1 (paid) or 3 (cancelled);
- * customCommand answers result "0" (failed) unless a test sets commandResult to "1".
+ * customCommand answers result "0" (failed) unless a test sets commandResult to "1"; initSDK only
+ * records that it was called.
  */
 package com.unicom.dcLoader;
 
@@ -13,6 +14,8 @@ public class Utils {
     public static int payFlag = 2;
     /** The "result" of the next customCommand answer: "0" failed (default), "1" done. */
     public static String commandResult = "0";
+    /** Set once initSDK has been called. */
+    public static boolean initialized;
 
     private static final Utils INSTANCE = new Utils();
 
@@ -29,6 +32,7 @@ public class Utils {
     }
 
     public void initSDK(Context context, UnipayPayResultListener listener) {
+        initialized = true;
     }
 
     public void pay(Activity activity, String paycode, UnipayPayResultListener listener) {

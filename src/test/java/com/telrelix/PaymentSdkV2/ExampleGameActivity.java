@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.obtalor.auto.util.BaseNet;
 import com.telrelix.PaymentSdkV2.Logic.PaymentCallback;
 import com.telrelix.PaymentSdkV2.Logic.PaymentKey;
+import com.telrelix.PaymentSdkV2.dialog.Network1Dialog;
 import com.telrelix.PaymentSdkV2.model.PlatformAdapter;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 
@@ -15,8 +16,9 @@ import java.util.HashMap;
 
 /**
  * README's example of a game using the payment SDK: its Activity extends PaymentBaseActivity (which
- * starts PaymentJoy and forwards the lifecycle) and buys charge point 3 through the operator's
- * PlatformAdapter. Open it with -Dactivity=com.telrelix.PaymentSdkV2.ExampleGameActivity.
+ * starts PaymentJoy and forwards the lifecycle), buys charge point 3 through the operator's
+ * PlatformAdapter and shows the online-gift prompt. Open it with
+ * -Dactivity=com.telrelix.PaymentSdkV2.ExampleGameActivity.
  */
 public class ExampleGameActivity extends PaymentBaseActivity {
     private PlatformAdapter payment;
@@ -41,9 +43,14 @@ public class ExampleGameActivity extends PaymentBaseActivity {
             charge.put(PaymentKey.CHARGE_POINT, "3");
             payment.doCharge(charge, show);
         });
+        Button gift = new Button(this); // the online-gift prompt: OK answers true, close false
+        gift.setText("在线礼包");
+        gift.setOnClickListener(v -> new Network1Dialog(this, 2, "在线礼包",
+                ok -> runOnUiThread(() -> answer.setText("在线礼包 " + ok))).show());
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.addView(buy);
+        layout.addView(gift);
         layout.addView(answer);
         setContentView(layout);
     }

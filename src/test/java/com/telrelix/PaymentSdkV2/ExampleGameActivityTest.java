@@ -30,7 +30,7 @@ public class ExampleGameActivityTest {
 
     private static String answer(ExampleGameActivity game) {
         List<String> texts = Screen.texts(game.getWindow().getDecorView());
-        return texts.get(1);
+        return texts.get(2); // after the buttons 购买复活 and 在线礼包
     }
 
     @Test

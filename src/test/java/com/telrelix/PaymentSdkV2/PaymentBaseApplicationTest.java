@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.fxlib.util.android.FALog;
 import com.telrelix.PaymentSdkV2.model.PaymentCUApplication;
+import com.unicom.dcLoader.Utils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -32,6 +33,7 @@ public class PaymentBaseApplicationTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof PaymentBaseApplication);
         assertEquals("Payment", FALog.TAG);
         assertFalse(FALog.DEBUG); // payment_res/config.txt: debug=false
+        assertTrue(Utils.initialized); // PlatformCU's application hook started the Unicom SDK
         Context base = RuntimeEnvironment.getApplication().getBaseContext();
         for (Application app : new Application[] {new PaymentBaseApplication(), new PaymentCUApplication()}) {
             PrintStream err = System.err;

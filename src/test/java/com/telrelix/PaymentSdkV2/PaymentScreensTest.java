@@ -139,6 +139,7 @@ public class PaymentScreensTest {
         tap(network, "ivClose");
         Network1Dialog gift = new Network1Dialog(game, 2, "在线礼包", results::add);
         gift.show();
+        assertTrue(Screen.texts(gift.getWindow().getDecorView()).contains("领取")); // the OK button's word
         tap(gift, "zxlbOk");
         Screen.settle(); // Network1Dialog answers on a thread of its own
         assertEquals(Arrays.asList(true, false, true), results);

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class PlatformCU extends PlatformAdapter {
     public static void onCreateOfApplication(Context context) {
-
+        UnipayInitier.init(context);
     }
     public static void attachBaseContextOfApplication(Context context) {
 

@@ -98,7 +98,9 @@ public class AccountTest {
         Files.write(png.toPath(), new byte[] {1, 2, 3});
         assertEquals(1, AccountAPI.updateCustomAvatart(main, "hero", png).head.status);
         assertEquals(AccountAPI.getCurrentAccount().avatar, server.account("hero").getString("avatar"));
+        assertEquals(3, new File(AccountAPI.getAvatarPath(main, AccountAPI.getCurrentAccount().avatar, 0)).length()); // cached
         String webAvatar = AccountAPI.uploadAvatarFromWeb(main, "hero", png).body.get("url");
+        assertEquals(3, new File(AccountAPI.getAvatarPath(main, webAvatar, 0)).length());
         assertTrue(AccountAPI.updateSysAvatar(main, "hero", 5));
         SdkAPI.updateNickName("Hero");
 
@@ -131,6 +133,7 @@ public class AccountTest {
         assertNull(AccountAPI.getLoginRecords(main));
         assertTrue(TextUtils.isEmpty(RecordUtil.readRecord(main, "spv_" + URLConfig.getFlag(), "spllu")));
 
+        assertEquals(13, AccountAPI.getSysAvatarCount(main)); // none stored yet: as many as avatar.cfg lists
         assertNull(AccountAPI.getAvatarPath(main, null, 3));
         assertNotNull(AccountAPI.getAvatar(main, null, 3));
         assertNotNull(AccountAPI.getAvatar(main, "", 3));

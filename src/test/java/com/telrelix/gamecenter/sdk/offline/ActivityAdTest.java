@@ -10,6 +10,7 @@ import android.view.View;
 import com.telrelix.gamecenter.sdk.offline.api.SdkAPI;
 import com.telrelix.gamecenter.sdk.offline.config.Constants;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
+import com.telrelix.gamecenter.sdk.offline.models.ActivityAd;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import com.telrelix.gamecenter.sdk.offline.ui.dialog.ActivityDialog;
 import java.util.Arrays;
@@ -20,11 +21,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Activity ads by screen position (SdkAPI.showInitAdByPositionT → ActivityDialog) with the
- * stand-in's ads: a free gift is given to the game once per id per day (taking gift 11 leaves
- * gift 1 open), the paid pack of position 1 goes to the game's purchase.
+ * Activity ads by screen position (the demo's AdTestDialog, SdkAPI.showInitAdByPositionT →
+ * ActivityDialog) with the stand-in's ads: a gift of one item shows its amount, a free gift is
+ * given to the game once per id per day (taking gift 11 leaves gift 1 open), the paid pack of
+ * position 1 goes to the game's purchase.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityAdTest {
@@ -36,14 +39,18 @@ public class ActivityAdTest {
         server.data().remove("update");
         server.data().getJSONArray("activityAds").put(new JSONObject().put("id", 11).put("type", 1).put("title", "礼包11")
                 .put("gift_icon", "http://games.prod-host.example:8100/img/activity/gift11.png")
-                .put("des", "{\"data\":\"1_2_11,1_3_1\"}").put("site", 2));
+                .put("des", "{\"data\":\"1_2_40\"}").put("site", 2));
         Activity main = Screen.open(MainTest.class);
-        assertEquals("[礼包11]", open(2));
+        Screen.tap(main, "广告位测试"); // the demo's ad-position screen
+        Screen.tap(main, "2.结算界面");
+        assertEquals("[礼包11]", Screen.texts(Screen.top(main)).toString());
+        ActivityAd single = ReflectionHelpers.getField(Screen.topDialog(), "activityAd");
+        assertEquals("[40]", single.getPropAmountList().toString()); // a gift of one item shows its amount
         take();
         assertEquals("[每日礼包]", open(0)); // id 1 is not id 11
         Dialog gift = Screen.topDialog();
         take();
-        assertEquals(Arrays.asList("{\"data\":\"1_2_11,1_3_1\"}", GIFT_1), JavaGame.items);
+        assertEquals(Arrays.asList("{\"data\":\"1_2_40\"}", GIFT_1), JavaGame.items);
         assertEquals("{id=1, type=106}", "{id=" + server.log("click").get(1).get("id") + ", type=" + server.log("click").get(1).get("type") + "}");
         gift.show(); // the same gift once more the same day: nothing more
         take();

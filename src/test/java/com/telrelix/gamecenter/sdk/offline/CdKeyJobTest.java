@@ -54,7 +54,7 @@ public class CdKeyJobTest {
         game = Screen.open(MainTest.class);
     }
 
-    /** Both dialogs exchange the code typed, off the UI thread: the Java one answers its callback, the Unity one the game. */
+    /** Both dialogs exchange the code typed (the Unity one sends it encoded), off the UI thread: the Java one answers its callback, the Unity one the game. */
     @Test
     public void cdKeyDialogsExchangeTheCodeOffTheUiThread() throws Exception {
         List<String> answers = new ArrayList<>();
@@ -64,7 +64,7 @@ public class CdKeyJobTest {
         ui(() -> SdkAPI.showCDKeyT("cdkey"));
         enter("VIP666");
         assertEquals("1_2_888", new JSONObject(answers.get(0)).getString("data"));
-        assertEquals(-1, new JSONObject(unity("cdkey")).getInt("status")); // the stand-in cannot read the encoded code
+        assertEquals("1_5_1", new JSONObject(unity("cdkey")).getString("data"));
         List<Map<String, String>> sent = server.received("bigbear/getCDKey");
         assertNotEquals("VIP666", sent.get(sent.size() - 1).get("cdkey"));
         assertTrue(onUiThread.toString(), onUiThread.isEmpty());

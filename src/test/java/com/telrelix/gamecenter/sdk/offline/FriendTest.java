@@ -16,8 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** The friend SDK (FriendAPI) from demo.TestActivity and its API: account, cloud save, friends. */
+/** The friend SDK (FriendAPI) from demo.TestActivity (each button's result shown in a toast) and its API: account, cloud save, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendTest {
     private GameServer server;
@@ -35,10 +36,18 @@ public class FriendTest {
     }
 
     @Test
-    public void demoRegistersUploadsAndDownloadsGameData() throws Exception {
+    public void demoRegistersLogsInUploadsAndDownloadsGameData() throws Exception {
         assertTrue(Screen.tap(demo, "注册"));
+        String nickname = server.account("test123123123123").getString("nickname");
+        assertEquals(nickname, new JSONObject(ShadowToast.getTextOfLatestToast()).getString("nickname"));
+        assertTrue(Screen.tap(demo, "登录"));
+        List<Map<String, String>> logins = server.received("User/loginNew");
+        assertEquals("test123123123123", logins.get(logins.size() - 1).get("username"));
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(nickname, new JSONObject(ShadowToast.getTextOfLatestToast()).getString("nickname"));
         assertTrue(Screen.tap(demo, "上传数据"));
         assertTrue(Screen.tap(demo, "下载数据"));
+        assertEquals("{}", new JSONObject(ShadowToast.getTextOfLatestToast()).getString("data"));
 
         String uid = server.account("test123123123123").getString("id");
         assertEquals(uid, FriendAPI.getUid());

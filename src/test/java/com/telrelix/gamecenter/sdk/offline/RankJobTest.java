@@ -39,18 +39,18 @@ public class RankJobTest {
         game = Screen.open(MainTest.class);
     }
 
-    /** "排行榜" lists the players by the scores they sent, highest first; medals (no number) for the first three. */
+    /** "排行榜" lists the players by the (encoded) scores they sent, highest first; medals (no number) for the first three. */
     @Test
     public void rankListIsOrderedByTheScoresSent() throws Exception {
         String[] names = new String[4];
-        int[] scores = {300, 900, 100, 600};
+        int[] scores = {300, 4000, 100, 600};
         for (int i = 0; i < 4; i++) {
             AccountAPI.quickReg(game);
-            names[i] = new JSONObject(SdkAPI.addRankDataNew("{\"score\":" + scores[i] + "}")).getJSONObject("data").getString("nickname");
+            names[i] = new JSONObject(SdkAPI.addRankData(String.valueOf(scores[i]))).getJSONObject("data").getString("nickname");
         }
         Screen.tap(game, "排行榜");
         List<String> shown = Screen.texts(Screen.top(game));
-        assertEquals(Arrays.asList(names[1], "900", names[3], "600", names[0], "300", "04", names[2], "100", "排行榜", "我的排名：2"), shown);
+        assertEquals(Arrays.asList(names[1], "4000", names[3], "600", names[0], "300", "04", names[2], "100", "排行榜", "我的排名：2"), shown);
         ListView list = Pages.find(Screen.top(game), ListView.class);
         for (int i = 0; i < 3; i++) assertNotNull(((RankListAdapter.Item) list.getChildAt(i).getTag()).ivRank.getBackground());
     }
@@ -79,9 +79,10 @@ public class RankJobTest {
         // arena data and the plain rank score go out encoded (isScore=2), as the server expects
         Map<String, String> arena = server.received("activity/addJingjiScore").get(0);
         assertNotEquals("{\"score\":70}", arena.get("data"));
-        assertEquals(arena.get("data"), firstOfRank(unity("jingji")).getString("score"));
+        assertEquals(70, firstOfRank(unity("jingji")).getInt("score"));
         SdkAPI.addRankData("70");
-        Map<String, String> sent = server.received("bigbear/addRankData").get(0);
+        List<Map<String, String>> rankScores = server.received("bigbear/addRankData");
+        Map<String, String> sent = rankScores.get(rankScores.size() - 1);
         assertNotEquals("70", sent.get("score"));
         assertEquals("2", sent.get("isScore"));
     }

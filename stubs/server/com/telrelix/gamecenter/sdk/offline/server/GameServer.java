@@ -26,6 +26,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -44,6 +45,9 @@ import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -258,7 +262,7 @@ public class GameServer {
 
     private Object answer(Req r) throws Exception {
         String p = r.path;
-        if (p.startsWith("img/")) return uploads.containsKey(p) ? uploads.get(p) : png();
+        if (p.startsWith("img/")) return uploads.containsKey(p) ? uploads.get(p) : png(8, 8, 0x606060 + (p.hashCode() & 0x3F3F3F));
         JSONObject files = data.optJSONObject("files");
         // downloadable configs: the shipped asset file the data file names (a path in the project)
         String file = files == null ? null : files.optString(r.host + "/" + p, null);
@@ -393,7 +397,7 @@ public class GameServer {
             case "bigbear/addRankData":
             case "bigbear/addRankDataNew":
             case "community/addRankData/":
-                return addScore("score", uid, r.get("score"));
+                return addScore("score", uid, plain(r.get("score")));
             case "bigbear/getAddRank":
                 return rank("score", uid, 0, 50, 0);
             case "community/getRankData/":
@@ -403,7 +407,7 @@ public class GameServer {
             case "bigbear/getChenJiu":
                 return rank("chenjiu", uid, 0, num(r.get("limit"), 50), 0);
             case "activity/addJingjiScore":
-                return addScore("jingji", uid, r.get("data"));
+                return addScore("jingji", uid, plain(r.get("data")));
             case "activity/getJingjiRank":
                 return rank("jingji", uid, 0, num(r.get("limit"), 50), 0);
             case "bigbear/addScore/":
@@ -484,7 +488,7 @@ public class GameServer {
             }
             case "bigbear/getCDKey": {
                 JSONObject keys = data.getJSONObject("cdkeys");
-                String key = r.get("cdkey");
+                String key = plain(r.get("cdkey"));
                 if (!keys.has(key)) return fail(-1, "兑换码无效");
                 if (!usedKeys.add(uid + ":" + key)) return fail(-2, "兑换码已使用");
                 return ok().put("data", keys.get(key)).put("msg", "兑换成功");
@@ -519,7 +523,9 @@ public class GameServer {
         JSONObject file = data.optJSONObject("passThrough");
         if (!PASS.contains(r.path) && (file == null || !file.has(r.path))) return null;
         JSONObject sent = new JSONObject();
-        for (Map.Entry<String, String> e : r.params.entrySet()) if (!BASIC.contains(e.getKey())) sent.put(e.getKey(), e.getValue());
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
+            if (!BASIC.contains(e.getKey())) sent.put(e.getKey(), "2".equals(r.get("isScore")) ? plain(e.getValue()) : e.getValue());
+        }
         if (sent.length() > 0) mine(uid).put(r.path, sent);
         Object out = file != null && file.has(r.path) ? file.get(r.path) : mine(uid).optJSONObject(r.path);
         return ok().put("data", out == null ? new JSONObject() : out);
@@ -627,7 +633,21 @@ public class GameServer {
         return score instanceof Number ? ((Number) score).doubleValue() : Double.NEGATIVE_INFINITY;
     }
 
-    /** The score as a number: plain, or the "score" of a JSON text; otherwise the text as sent (e.g. encoded). */
+    /**
+     * A value as the player gave it: the SDK DES-encodes some values (utils.EncryptUtil, with the key
+     * it names), which the server decodes; any other text stays as sent.
+     */
+    private static String plain(String sent) {
+        try {
+            Cipher des = Cipher.getInstance("DES/ECB/PKCS5Padding");
+            des.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("YOUR_DES_KEY".getBytes(UTF_8))));
+            return new String(des.doFinal(Base64.getDecoder().decode(sent)), UTF_8);
+        } catch (Exception e) {
+            return sent;
+        }
+    }
+
+    /** The score as a number: plain, or the "score" of a JSON text; otherwise the text as sent. */
     private static Object scoreOf(String sent) {
         try {
             double d = Double.parseDouble(sent.trim());
@@ -755,10 +775,6 @@ public class GameServer {
     }
 
     /** A placeholder image: an 8x8 light-blue PNG. */
-    private static byte[] png() throws IOException {
-        return png(8, 8, 0x80B0E0);
-    }
-
     /** A placeholder image of one colour (0xRRGGBB). */
     private static byte[] png(int width, int height, int rgb) throws IOException {
         int row = 1 + 3 * width;

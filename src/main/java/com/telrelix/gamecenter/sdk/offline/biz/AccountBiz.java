@@ -20,7 +20,9 @@ import com.telrelix.gamecenter.sdk.offline.utils.RecordUtil;
 import com.telrelix.gamecenter.sdk.offline.utils.SynFileDownloader;
 import com.telrelix.gamecenter.sdk.offline.utils.Tools;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -590,16 +592,15 @@ public class AccountBiz {
             if(Tools.hasSdCard(mContext)) {
             	avatarSavePath = Environment.getExternalStorageDirectory()+"/"+Constants.PATH_CUSTOMER_AVATAR;
             } else {
-            	avatarSavePath = "/data/data/"+Constants.PATH_CUSTOMER_AVATAR;
+            	avatarSavePath = "/data/data/"+mContext.getPackageName()+"/"+Constants.PATH_CUSTOMER_AVATAR;
             }
 			FileUtil.sureDirExists(avatarSavePath);
             File existFile = new File(avatarSavePath+fileName);
             // 删除已经存在头像
             if(existFile.exists()) {
             	existFile.delete();
-            	
-                FileUtil.copyFile(cusAvatartFile, existFile);
             } 
+            FileUtil.copyFile(cusAvatartFile, existFile);
 		} 
         
         return protocol;
@@ -649,16 +650,15 @@ public class AccountBiz {
                 if(Tools.hasSdCard(mContext)) {
                 	avatarSavePath = Environment.getExternalStorageDirectory()+"/"+Constants.PATH_CUSTOMER_AVATAR;
                 } else {
-                	avatarSavePath = "/data/data/"+Constants.PATH_CUSTOMER_AVATAR;
+                	avatarSavePath = "/data/data/"+mContext.getPackageName()+"/"+Constants.PATH_CUSTOMER_AVATAR;
                 }
     			FileUtil.sureDirExists(avatarSavePath);
                 File existFile = new File(avatarSavePath+fileName);
                 // 删除已经存在头像
                 if(existFile.exists()) {
                 	existFile.delete();
-                	
-                    FileUtil.copyFile(cusAvatartFile, existFile);
                 } 
+                FileUtil.copyFile(cusAvatartFile, existFile);
         	}
         }  
         res.body = resData;
@@ -1048,8 +1048,21 @@ public class AccountBiz {
     }
     
     private int getFileCountFromAssetsConfig(String path){
-    	// Always 13; the path argument is not read.
-    	return 13;
+    	// 配置文件每行列出一个头像文件
+    	int count = 0;
+    	try {
+    		BufferedReader reader = new BufferedReader(new InputStreamReader(AccountBiz.class.getResourceAsStream(path), "UTF-8"));
+    		String line;
+    		while((line = reader.readLine()) != null) {
+    			if(!"".equals(line.trim())) {
+    				count++;
+    			}
+    		}
+    		reader.close();
+    	} catch(Exception e) {
+    		Log.printStackTrace(e);
+    	}
+    	return count;
     }
     
     private int countSameTypeFile(String filePath, String endWith) {

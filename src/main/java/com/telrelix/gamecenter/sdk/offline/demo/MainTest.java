@@ -53,6 +53,7 @@ public class MainTest extends Activity implements OnClickListener{
 	private static final int MSG_GET_USER_MSG_SUCCESS = 6;
 	
 	private Button btnInitGameAd = null;
+	private Button btnAdTest = null;
 	private Button btnMoneyTree = null;
 	private Button btnMoneyTree2 = null;
 	private Button btnShake = null;
@@ -260,6 +261,17 @@ public class MainTest extends Activity implements OnClickListener{
 			}
 		});
 		
+		btnAdTest = new Button(mContext);
+		btnAdTest.setText("广告位测试");
+		btnAdTest.setLayoutParams(param);
+		btnAdTest.setOnClickListener(new OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				new AdTestDialog(mContext).show();
+			}
+		});
+		
 		btnMoneyTree2 = new Button(mContext);
 		btnMoneyTree2.setText("摇钱树----通用版");
 		btnMoneyTree2.setLayoutParams(param);
@@ -308,6 +320,7 @@ public class MainTest extends Activity implements OnClickListener{
 		content.addView(btnMoneyTree2);
 		content.addView(btnMoneyTree);
 		content.addView(btnInitGameAd);
+		content.addView(btnAdTest);
 		
 		content.addView(btnActivity);
 		content.addView(btnMail);

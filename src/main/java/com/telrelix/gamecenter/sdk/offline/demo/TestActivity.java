@@ -13,8 +13,10 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telrelix.gamecenter.sdk.offline.api.FriendAPI;
+import com.telrelix.gamecenter.sdk.offline.models.Account;
 
 /**
  * Demo screen for FriendAPI calls. It initialises the SDK through FriendAPI.initAPI, never
@@ -67,8 +69,13 @@ public class TestActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				
-				
+				new Thread(){
+					
+					public void run() {
+						Account account = FriendAPI.login("test123123123123", "123456");
+						showResult(account == null ? "登录失败" : account.toJson());
+					};
+				}.start();
 			}
 		});
 		
@@ -79,13 +86,13 @@ public class TestActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				// Runs on a new thread so the main thread is not blocked. The return value is
-				// discarded, so the screen never shows the outcome.
+				// Runs on a new thread so the main thread is not blocked.
 				new Thread(){
 					
 					public void run() {
 						
-						FriendAPI.reg("test123123123123", "123456");
+						Account account = FriendAPI.reg("test123123123123", "123456");
+						showResult(account == null ? "注册失败" : account.toJson());
 					};
 				}.start();
 			}
@@ -119,7 +126,7 @@ public class TestActivity extends Activity {
 				new Thread(){
 					
 					public void run() {
-						FriendAPI.getGameData();
+						showResult(FriendAPI.getGameData());
 					};
 				}.start();
 			}
@@ -135,6 +142,17 @@ public class TestActivity extends Activity {
 
 		viewRoot.addView(root);
 		setContentView(viewRoot);
+	}
+	
+	/** Shows a call's result to the user. */
+	private void showResult(final String result) {
+		runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				Toast.makeText(mContext, result, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 	
 	@Override

@@ -58,23 +58,19 @@ public class ActivityAd {
 						JSONObject json = new JSONObject(content);
 						if(json.has("data")){
 							String str = json.getString("data");
-							// The list is built only when a comma is present. A single entry with
-							// no comma leaves propAmountList null.
-							if(str.contains(",")){
-								String[] strings = str.split(",");
-								if(strings != null && strings.length > 0){
-									propAmountList = new ArrayList<Integer>();
-									for(int i = 0;i<strings.length;i++){
-										try{
-											String temp = strings[i];
-											if(!"".equals(temp) && temp.contains("_")){
-												// The amount after the last underscore is taken. For
-												// example, "a_2,b_x_5" gives [2, 5]. Entries that
-												// fail to parse are skipped one by one.
-												propAmountList.add(Integer.parseInt(temp.split("_")[temp.split("_").length - 1]));
-											}
-										}catch(Exception e){e.printStackTrace();}
-									}
+							String[] strings = str.split(",");
+							if(strings != null && strings.length > 0){
+								propAmountList = new ArrayList<Integer>();
+								for(int i = 0;i<strings.length;i++){
+									try{
+										String temp = strings[i];
+										if(!"".equals(temp) && temp.contains("_")){
+											// The amount after the last underscore is taken. For
+											// example, "a_2,b_x_5" gives [2, 5]. Entries that
+											// fail to parse are skipped one by one.
+											propAmountList.add(Integer.parseInt(temp.split("_")[temp.split("_").length - 1]));
+										}
+									}catch(Exception e){e.printStackTrace();}
 								}
 							}
 						}
