@@ -262,6 +262,7 @@ public class GameServer {
 
     private Object answer(Req r) throws Exception {
         String p = r.path;
+        // a picture: the one uploaded there, else a mid-tone colour of its own (from the path), under which text stays readable
         if (p.startsWith("img/")) return uploads.containsKey(p) ? uploads.get(p) : png(8, 8, 0x606060 + (p.hashCode() & 0x3F3F3F));
         JSONObject files = data.optJSONObject("files");
         // downloadable configs: the shipped asset file the data file names (a path in the project)
@@ -774,7 +775,6 @@ public class GameServer {
         return bytes.toByteArray();
     }
 
-    /** A placeholder image: an 8x8 light-blue PNG. */
     /** A placeholder image of one colour (0xRRGGBB). */
     private static byte[] png(int width, int height, int rgb) throws IOException {
         int row = 1 + 3 * width;
