@@ -62,12 +62,14 @@ public class LuckyWheelJobTest {
         ui(() -> {
             SdkAPI.getActionDataT("actions");
             SdkAPI.rechargeGoodsT("7", "10", "goods");
+            SdkAPI.myGoodsT("1_2_5", "myGoods"); // sent DES-encoded
             SdkAPI.commonMethodT("bigbear/addRewards", "{\"type\":\"3\"}", "common");
             SdkAPI.getCommonDataT("game/getModelConfig", "model");
             SingleAPI.getPlanData("plan");
         });
         assertEquals("每日签到", new JSONObject(unity("actions")).getJSONObject("data").getJSONArray("list").getJSONObject(0).getString("name"));
         assertEquals("7", new JSONObject(unity("goods")).getJSONObject("data").getString("phone"));
+        assertEquals("1_2_5", new JSONObject(unity("myGoods")).getJSONObject("data").getString("data"));
         assertEquals("3", new JSONObject(unity("common")).getJSONObject("data").getString("type"));
         assertEquals(1, new JSONObject(unity("model")).getJSONObject("data").getInt("shop"));
         assertEquals("视野计划", new JSONObject(unity("plan")).getJSONObject("data").getString("title"));

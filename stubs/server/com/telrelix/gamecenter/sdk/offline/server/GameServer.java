@@ -524,9 +524,7 @@ public class GameServer {
         JSONObject file = data.optJSONObject("passThrough");
         if (!PASS.contains(r.path) && (file == null || !file.has(r.path))) return null;
         JSONObject sent = new JSONObject();
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            if (!BASIC.contains(e.getKey())) sent.put(e.getKey(), "2".equals(r.get("isScore")) ? plain(e.getValue()) : e.getValue());
-        }
+        for (Map.Entry<String, String> e : r.params.entrySet()) if (!BASIC.contains(e.getKey())) sent.put(e.getKey(), plain(e.getValue()));
         if (sent.length() > 0) mine(uid).put(r.path, sent);
         Object out = file != null && file.has(r.path) ? file.get(r.path) : mine(uid).optJSONObject(r.path);
         return ok().put("data", out == null ? new JSONObject() : out);
