@@ -53,7 +53,7 @@ public class FileUtil {
         if (!file.exists()) {
             file.mkdirs();
             // Permissions change only when the directory is newly created under the app's files
-            // directory. In that case the whole files directory, not just dir, is set to 777
+            // directory. In that case the whole files directory, not just dir, is set to 700
             // recursively.
             if (ctx != null) {
                 String cacheDir = ctx.getFilesDir().getAbsolutePath();
@@ -75,8 +75,8 @@ public class FileUtil {
         // exec skips only that entry.
         for (int i = 0; i < files.length; i++) {//设置文件夹及其下面的文件的权限
             File file = files[i];
-            String parmission = "777";
-            //chmod 777 file
+            String parmission = "700";
+            //chmod 700 file
             try {
                 String command = "chmod " + parmission + " " + file.getAbsolutePath();
                 Runtime runtime = Runtime.getRuntime();
