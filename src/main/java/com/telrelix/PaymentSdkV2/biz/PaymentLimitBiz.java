@@ -379,6 +379,9 @@ public class PaymentLimitBiz {
 	 * */
 	public void addTodayPrice(String type, int price) {
 		checkSpf();
+		if (TextUtils.isEmpty(Constants.DATATIME)) {
+			Constants.DATATIME = getdate();
+		}
 		String time = Constants.DATATIME;
 		String spfTime = spf.getString("time", "");
 		int todayPrice = spf.getInt(type + "_today_price", 0);
@@ -404,6 +407,9 @@ public class PaymentLimitBiz {
 	 * */
 	public void getTodayPrice(String type) {
 		checkSpf();
+		if (TextUtils.isEmpty(Constants.DATATIME)) {
+			Constants.DATATIME = getdate();
+		}
 		String time = Constants.DATATIME;
 		String spfTime = spf.getString("time", "");
 		Log.e("time", time);
