@@ -169,8 +169,8 @@ public class CheckCodeDialog extends BaseDialog implements View.OnClickListener
 		ivClose.setImageDrawable(util.getDrawable("assets/mail/draw_mail_detail_close.png", scale));
 
 		RelativeLayout rlContent = new RelativeLayout(mContext);
-		// Content height is two thirds of the screen width. For example, a width of 720 gives 480.
-		RelativeLayout.LayoutParams rlContentParmas = new RelativeLayout.LayoutParams(RL_WP, width * 2 / 3);
+		// Content height is two thirds of the shorter screen side. For example, a side of 720 gives 480.
+		RelativeLayout.LayoutParams rlContentParmas = new RelativeLayout.LayoutParams(RL_WP, curWidth * 2 / 3);
 		rlContentParmas.addRule(RelativeLayout.BELOW, 0x1007);
 		rlContent.setLayoutParams(rlContentParmas);
 		rlContent.setBackgroundDrawable(util.getDrawable("assets/mail/draw_mail_detail_bg.png", scale));
