@@ -29,7 +29,7 @@ public class LogoDialog extends Dialog {
 	private JSONObject mSpalshConfig;
     private final String mConfigPath = "joy_logo.chg";
     private LogoDialogListener mListener;
-    abstract class LogoDialogListener{
+    abstract static class LogoDialogListener{
     	abstract public void onCallback(int errorCode,String errorMessage,String param);
     }
     
