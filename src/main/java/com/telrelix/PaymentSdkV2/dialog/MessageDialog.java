@@ -41,6 +41,7 @@ public class MessageDialog extends BaseDialog {
 	
 	@Override
 	public void show() {
+		curClickType = -1;
 		super.show();
 		// Views are built after super.show() and rebuilt on every show. setFunction must follow
 		// initView because it uses the image views created there.
