@@ -114,6 +114,8 @@ public class Network1Dialog extends BaseDialog {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		final boolean confirmed = curClickType == CONFIRM_TYPE;
+		curClickType = -1;
 		
 		// onResult runs on a new background thread, so a listener must not touch views directly
 		// and may run after dismiss() returns. Only a confirm click reports true.
@@ -121,7 +123,7 @@ public class Network1Dialog extends BaseDialog {
 			@Override
 			public void run() {
 				if(listener != null) {
-					if(curClickType == CONFIRM_TYPE) {
+					if(confirmed) {
 						listener.onResult(true);
 					} else {
 						listener.onResult(false);
