@@ -48,6 +48,7 @@ public class NetworkDialog extends BaseDialog {
 	public void show() {
 		// The view is built after super.show() and rebuilt on every show. setFunction must run
 		// after initView because it attaches handlers to the images that initView creates.
+		curClickType = -1;
 		super.show();
 		initView();
 		setFunction();
