@@ -108,6 +108,14 @@ public class CmDialog extends Dialog {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mConfirmView != null && mConfirmView.getParent() == null) {
+            mainLayout.addView(mConfirmView);
+        }
+    }
+
+    @Override
     public void cancel() {
         super.cancel();
         mainLayout.removeAllViews();
