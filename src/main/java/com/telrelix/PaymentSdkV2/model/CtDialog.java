@@ -61,6 +61,7 @@ public class CtDialog extends BaseDialog {
 
     @Override
     public void show() {
+        curClickType = -1;
         // The views are built after super.show() and rebuilt on each show; setFunction must run
         // after initView because it binds to the newly created views.
         super.show();
