@@ -40,7 +40,7 @@ public class FriendAPI {
 	private static final int MSG_ERROR_LOG = 13;
 
 	/**
-	 * One Handler per Activity passed to initAPI; this class never removes an entry.
+	 * One Handler for the most recent Activity passed to initAPI; older entries are removed.
 	 */
 	private static final HashMap<Activity, Handler> handlers = new HashMap<Activity, Handler>();
 
@@ -328,6 +328,7 @@ public class FriendAPI {
 					}
 				}
 			};
+			handlers.clear();
 			handlers.put(act, mHandler);
 		}
 
