@@ -925,9 +925,9 @@ public class AccountBiz {
      * @return
      */
     public int showCoin(){
-    	// -1 means no account is logged in; otherwise the balance is queried with the current
-    	// token.
-    	return ( AccountAPI.getCurrentAccount()==null )?-1:accountNet.showCoin(AccountAPI.getCurrentAccount().token.value);
+    	// -1 means no account is logged in or it holds no token; otherwise the balance is queried
+    	// with the current token.
+    	return ( AccountAPI.getCurrentAccount()==null || AccountAPI.getCurrentAccount().token==null )?-1:accountNet.showCoin(AccountAPI.getCurrentAccount().token.value);
     }
     
     /**
