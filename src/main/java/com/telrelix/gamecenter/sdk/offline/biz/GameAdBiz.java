@@ -198,10 +198,17 @@ public class GameAdBiz {
 			if (dataList != null && dataList.size() > 0) {
 				isCheckEnd = false;
 				int len = dataList.size();
+				int last = -1;
 				for (int i = 0; i < len; i++) {
 					AdData data = dataList.get(i);
 					if (data.getType() == 6 && !"".equals(data.getValidate())) {
-						if (i == len-1) {
+						last = i;
+					}
+				}
+				for (int i = 0; i < len; i++) {
+					AdData data = dataList.get(i);
+					if (data.getType() == 6 && !"".equals(data.getValidate())) {
+						if (i == last) {
 							isCheckEnd = true;
 						}
 						String param = data.getValidate() + "|" + data.getId() + "|" + "isShowAd";
