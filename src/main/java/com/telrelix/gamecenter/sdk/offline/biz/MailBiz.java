@@ -319,17 +319,15 @@ public class MailBiz
 
 	public void timerGetMail(final String token)
 	{
-		while (true)
+		final Handler handler = new Handler();
+		handler.postDelayed(new Runnable()
 		{
-			Handler handler = new Handler();
-			handler.postDelayed(new Runnable()
+			@Override
+			public void run()
 			{
-				@Override
-				public void run()
-				{
-					getInstance().getMailList(token);
-				}
-			}, 600000);
-		}
+				getInstance().getMailList(token);
+				handler.postDelayed(this, 600000);
+			}
+		}, 600000);
 	}
 }
