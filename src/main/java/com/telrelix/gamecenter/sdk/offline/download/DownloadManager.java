@@ -114,8 +114,8 @@ public class DownloadManager {
 			if (md5.equals(fileDownloader.downloadRecord.md5)) {
 				ret = true;
 			}
-		} else {// 如果没有，则认为正确?
-			ret = true;
+		} else {// 如果没有，则认为不一致
+			ret = false;
 		}
 
 		return ret;
