@@ -64,6 +64,7 @@ public class LuckyWheelJobTest {
             SdkAPI.rechargeGoodsT("7", "10", "goods");
             SdkAPI.myGoodsT("1_2_5", "myGoods"); // sent DES-encoded
             SdkAPI.commonMethodT("bigbear/addRewards", "{\"type\":\"3\"}", "common");
+            SdkAPI.commonMethodT("bigbear/addRewards", "{}", "commonNoParameters");
             SdkAPI.getCommonDataT("game/getModelConfig", "model");
             SingleAPI.getPlanData("plan");
         });
@@ -71,6 +72,7 @@ public class LuckyWheelJobTest {
         assertEquals("7", new JSONObject(unity("goods")).getJSONObject("data").getString("phone"));
         assertEquals("1_2_5", new JSONObject(unity("myGoods")).getJSONObject("data").getString("data"));
         assertEquals("3", new JSONObject(unity("common")).getJSONObject("data").getString("type"));
+        assertEquals(1, new JSONObject(unity("commonNoParameters")).getInt("status"));
         assertEquals(1, new JSONObject(unity("model")).getJSONObject("data").getInt("shop"));
         assertEquals("视野计划", new JSONObject(unity("plan")).getJSONObject("data").getString("title"));
         SdkAPI.setKeyValue("stage", "12");

@@ -942,10 +942,10 @@ public class PlanNet extends BaseNet {
 			if (!"".equals(methodValue)) {
 				// methodValue must be the text of a JSON object. An array or any other text throws
 				// here, and the method then returns "". On Android, names() returns null for "{}",
-				// so an empty object also ends in the catch.
+				// so an empty object adds no extra parameters.
 				JSONObject paramJson = new JSONObject(methodValue);
 				JSONArray jsonArr = paramJson.names();
-				int len = jsonArr.length();
+				int len = jsonArr == null ? 0 : jsonArr.length();
 				if (len > 0) {
 					for (int i = 0; i < len; i++) {
 						String key = jsonArr.getString(i);
