@@ -1,6 +1,7 @@
 package com.telrelix.gamecenter.sdk.offline;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import java.util.ArrayList;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UserMsgTest {
 
     @Test
-    public void messagesAreCountedShownActedOnAndKeptRead() {
+    public void messagesAreCountedShownActedOnAndKeptRead() throws Exception {
         GameServer server = GameServer.start().useAsProxy();
         server.data().remove("update");
         MainTest main = Screen.open(MainTest.class);
@@ -50,6 +52,16 @@ public class UserMsgTest {
         SdkAPI.saveUserMsg(3); // the game, after the fight
 
         assertEquals(0, SdkAPI.getUserMsgList());
+
+        // a message whose only '[' ends it is listed as it is
+        server.data().getJSONArray("userMsgs").put(new JSONObject("{\"id\": 4, \"content\": \"系统公告：新活动[\", \"time\": \"2024-01-04 10:00:00\","
+                + " \"reward\": \"\", \"type\": 0, \"baomin\": \"{}\", \"isRead\": 0, \"uuid\": 0}"));
+        assertEquals(1, SdkAPI.getUserMsgList());
+        GameCalls.ui(() -> SdkAPI.showUserMsg(unreadAtClose::add));
+        list = Pages.find(Screen.top(main), ListView.class);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) shown.addAll(Screen.texts(row(list, i)));
+        assertTrue(shown.contains("系统公告：新活动["));
         server.stop();
     }
 

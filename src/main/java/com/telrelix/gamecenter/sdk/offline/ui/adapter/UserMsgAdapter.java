@@ -246,7 +246,7 @@ public class UserMsgAdapter extends AbsSDKBaseAdapter {
 		// The name is the text between the first '[' and the next ']', e.g. "hi [Bob] x" gives
 		// "Bob". Without a ']' the name is left as it was.
 		if (userMsg.content.contains("[")) {
-			String[] data = userMsg.content.split("\\[");
+			String[] data = userMsg.content.split("\\[", -1);
 			if (data[1].contains("]")) {
 				item.tvName.setText(data[1].split("\\]")[0]);
 			}
