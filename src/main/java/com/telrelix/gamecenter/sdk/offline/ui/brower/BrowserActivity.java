@@ -129,6 +129,7 @@ public class BrowserActivity extends LTActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
+	mInstance = this;
 	this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	util = SDKDrawableUtil.getInstance(mContext);
@@ -146,7 +147,6 @@ public class BrowserActivity extends LTActivity {
 		isLoadDefaultPage = false;
 	    } else {
 		isShowErrorPage = false;
-		isLoadDefaultPage = true;
 	    }
 	}
 
@@ -215,6 +215,9 @@ public class BrowserActivity extends LTActivity {
     };
 
     private void initBtn() {
+	if (null == llBtn) {
+	    return;
+	}
 	llBtn.removeAllViews();
 	tvTitle.setText(strPageTitle);
 	btn_1.setText(strTitle_1);
@@ -647,6 +650,9 @@ public class BrowserActivity extends LTActivity {
 		    try {
 			Bitmap temp = BitmapFactory.decodeStream(cr
 				.openInputStream(uri));
+			if (null == temp) {
+			    break;
+			}
 
 			if (temp.getWidth() > 512 && temp.getHeight() > 512) {
 			    String strPicLarge = Res.getString(mContext,
@@ -804,6 +810,9 @@ public class BrowserActivity extends LTActivity {
     protected void onDestroy() {
 	if (null != mWebView.getWebView()) {
 	    mWebView.getWebView().stopLoading();
+	}
+	if (mInstance == this) {
+	    mInstance = null;
 	}
 	super.onDestroy();
     }
