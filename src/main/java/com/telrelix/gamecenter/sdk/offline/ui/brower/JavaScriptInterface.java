@@ -374,6 +374,7 @@ public class JavaScriptInterface {
         this.methodValue = methodValue;
         Message msg = new Message();
         msg.what = CALL_BACK;
+        msg.obj = new String[]{methodName, methodValue};
         getHandler().sendMessage(msg);
     }
 
@@ -562,10 +563,11 @@ public class JavaScriptInterface {
                             Utils.openWebPage(mContext, mWebView, "error.zip", "error/error.html", false);///$NON-NLS-1$
                             break;
                         case CALL_BACK:
+                            String[] callbackArgs = (String[]) msg.obj;
                             if(Constants.curDeveloperType == 0) {
-                                JavaInterface.getInstance().commonMethod(methodName, methodValue);
+                                JavaInterface.getInstance().commonMethod(callbackArgs[0], callbackArgs[1]);
                             } else {
-                                SingleAPI.sendMessageToUnity(methodName, methodValue);
+                                SingleAPI.sendMessageToUnity(callbackArgs[0], callbackArgs[1]);
                             }
                             break;
                         case DOWNLOAD_PKG:
@@ -661,13 +663,17 @@ public class JavaScriptInterface {
                         }
                     }
                     if(listener != null) {
-                        if(protocol.head.status > 0) {
+                        if(protocol != null && protocol.head.status > 0) {
                             listener.onSuccess(avatarUrl, objectName);
                         } else {
                             listener.onFailed(avatarUrl, objectName);
                         }
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    if(listener != null) {
+                        listener.onFailed(null, null);
+                    }
                 } finally {
                     if(avatar != null && !avatar.isRecycled()) {
                         avatar.recycle();
