@@ -195,7 +195,7 @@ public class CheckCodeDialog extends BaseDialog implements OnClickListener {
 		// 内容界面 RelativeLayout
 		RelativeLayout rlContent = new RelativeLayout(mContext);
 		RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-				width * 2 / 3);
+				curWidth * 2 / 3);
 		// This must match the id given to rlTitle.
 		rlContentParams.addRule(RelativeLayout.BELOW, 0x1007);
 		rlContent.setLayoutParams(rlContentParams);
