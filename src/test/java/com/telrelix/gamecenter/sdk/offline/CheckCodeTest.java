@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The checks a game asks the player to pass: the check code from demo.MainTest's "验证码" (tap the
- * two digits shown, three tries), the check icon (pick the same picture, five wrong picks), the
+ * two digits shown, three tries), the check icon (pick the same picture, five wrong picks or back), the
  * message box and the recharge chooser; each tells its listener true or false, and the checks log
  * their outcome (id 2 passed, 1 failed; type 107; the wrong tries).
  */
@@ -76,7 +77,7 @@ public class CheckCodeTest {
     }
 
     @Test
-    public void checkIconPassesWithTheSamePictureAndFailsAfterFiveWrongPicks() {
+    public void checkIconPassesWithTheSamePictureAndFailsAfterFiveWrongPicksOrOnTheBackKey() {
         GameCalls.ui(() -> SdkAPI.checkIcon(results::add));
         assertEquals("[付费验证, 请点击以下相同的图片继续付费流程]", Screen.texts(Screen.top(main)).toString());
         pick(true);
@@ -85,6 +86,9 @@ public class CheckCodeTest {
         for (int i = 0; i < 5; i++) pick(false);
         assertEquals("[true, false]", results.toString());
         assertNull(Screen.topDialog());
+        GameCalls.ui(() -> SdkAPI.checkIcon(results::add));
+        Screen.topDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("[true, false, false]", results.toString());
     }
 
     @Test

@@ -268,6 +268,9 @@ public class CheckIconDialog extends BaseDialog implements View.OnClickListener{
 					LogBiz.getInstance(context).addGameClickLog(SdkAPI.getToken(), 3, 107, totalTimes);
 				}
 			}.start();
+			if (listener != null) {
+				listener.onResult(false);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
