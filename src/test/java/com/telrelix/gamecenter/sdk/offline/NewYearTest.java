@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
  * The new-year activity (SdkAPI.showNewYearPage): a new version first downloads the activity's zip
  * from the stand-in and gives the download gift (8 red envelopes, "14_8"); the page then shows the
  * envelopes and exchanges a prop once the game confirms through SdkAPI.checkExchange. The same
- * version opens the page at once; a new one downloads again.
+ * version opens the page at once; a new one downloads again. A failed download can be tried again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewYearTest {
@@ -29,12 +29,16 @@ public class NewYearTest {
     public void downloadsTheActivityThenExchangesEnvelopesForAProp() throws Exception {
         GameServer server = GameServer.start().useAsProxy();
         server.data().remove("update");
+        Object zip = server.data().remove("newYearZip"); // the stand-in fails the first download
         Screen.open(MainTest.class);
         GameCalls.ui(() -> SdkAPI.showNewYearPage(10, 1, 1, "2024-02-10", false));
         Dialog download = Screen.topDialog();
         assertTrue(download instanceof DownloadDialog);
         Screen.tap(button(download)); // download
-        assertEquals(1, server.received("1151/newyear.zip").size());
+        assertEquals("下载失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        server.data().put("newYearZip", zip);
+        Screen.tap(button(download)); // the button is back: download again
+        assertEquals(2, server.received("1151/newyear.zip").size());
         Screen.tap(button(download)); // take the gift
         assertEquals("{\"status\":1,\"data\":[\"14_8\"]}", GameCalls.unity("giveUserReward"));
         Dialog page = Screen.topDialog();
@@ -57,7 +61,7 @@ public class NewYearTest {
         Screen.topDialog().dismiss();
         GameCalls.ui(() -> SdkAPI.showNewYearPage(8, 1, 2, "2024-02-11", false));
         assertTrue(Screen.topDialog() instanceof DownloadDialog);
-        assertEquals(1, server.received("1151/newyear.zip").size());
+        assertEquals(2, server.received("1151/newyear.zip").size());
         server.stop();
     }
 

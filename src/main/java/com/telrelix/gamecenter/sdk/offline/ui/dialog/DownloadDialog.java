@@ -81,6 +81,9 @@ public class DownloadDialog extends BaseDialog {
         // Every close path, including a failed show() and the reward path, clears the flag and
         // sends the unlock message.
         isShow = false;
+        if (curPageStatus == LOADING_TYPE) {
+            NewYearBiz.getInstance().setDownLoadStatus(DOWNLOAD_TYPE);
+        }
         SingleAPI.sendMessageToUnity("unlockBtn", "");
         super.dismiss();
     }
@@ -223,6 +226,12 @@ public class DownloadDialog extends BaseDialog {
                     break;
                 case DOWNLOAD_FAIL:
                     Toast.makeText(context, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    isDownload = false;
+                    curPageStatus = DOWNLOAD_TYPE;
+                    NewYearBiz.getInstance().setDownLoadStatus(DOWNLOAD_TYPE);
+                    ivBtn.setVisibility(View.VISIBLE);
+                    progressLayout.setVisibility(View.GONE);
+                    bgLayout.setBackgroundDrawable(util.getDrawable("assets/download/draw_newyear_download_first_bg.png", scale));
                     break;
                 case DOWNLOAD_COMPLETE:
                     //下载完成，去解压
