@@ -168,6 +168,10 @@ public class GameAdDialog extends Dialog {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+		}
 		super.dismiss();
 	}
 
