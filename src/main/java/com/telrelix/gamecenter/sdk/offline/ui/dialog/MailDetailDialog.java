@@ -592,11 +592,11 @@ public class MailDetailDialog extends BaseDialog {
             String strMarket = "";
             String strPackage = "";
             if (data.contains(";")) {
-                strMarket = data.split(";")[0];
-                strPackage = data.split(";")[1];
+                strMarket = data.split(";", -1)[0];
+                strPackage = data.split(";", -1)[1];
             } else if (data.contains("；")) {
-                strMarket = data.split("；")[0];
-                strPackage = data.split("；")[1];
+                strMarket = data.split("；", -1)[0];
+                strPackage = data.split("；", -1)[1];
             }
             try {
                 if (!"".equals(strMarket) && !"".equals(strPackage)) {
