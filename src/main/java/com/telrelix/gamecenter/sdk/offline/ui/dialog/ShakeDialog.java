@@ -391,9 +391,9 @@ public class ShakeDialog extends BaseDialog implements SensorEventListener {
 					 // This runs off the UI thread. The handler reads player only after one of the
 					 // messages below is posted. On an exception no message is sent, so the
 					 // loading row stays as it is.
-					 player = NearByPlayerBiz.getInstance(context).getIPUser(SdkAPI.getToken(), "0", "1");
-					 if (player != null) {
-						 handler.sendEmptyMessage(PLAY_GET_PLAYER_MUSIC);
+					 NearByPlayer result = NearByPlayerBiz.getInstance(context).getIPUser(SdkAPI.getToken(), "0", "1");
+					 if (result != null) {
+						 handler.obtainMessage(PLAY_GET_PLAYER_MUSIC, result).sendToTarget();
 					 } else {
 						 handler.sendEmptyMessage(LOAD_PLAYER_DATA_FAILED);
 					 }
@@ -415,6 +415,7 @@ public class ShakeDialog extends BaseDialog implements SensorEventListener {
 				break;
 			case PLAY_GET_PLAYER_MUSIC:
 				playSound(PLAY_GET_PLAYER_MUSIC, 1);
+				player = (NearByPlayer) msg.obj;
 				rlText.setVisibility(View.GONE);
 				tvPlayer.setText(player.getNickName());
 				// The uid must parse as a long. For a non-negative uid this picks icon 1 to 6,
@@ -472,6 +473,7 @@ public class ShakeDialog extends BaseDialog implements SensorEventListener {
 	@Override
 	public void dismiss() {
 		super.dismiss();
+		mSensorManager.unregisterListener(this);
 		// With vibrator cleared, the null check in onSensorChanged skips vibrating on any later
 		// sensor event.
 		if (vibrator != null) {
