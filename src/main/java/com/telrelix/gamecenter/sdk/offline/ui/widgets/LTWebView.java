@@ -249,7 +249,7 @@ public class LTWebView extends RelativeLayout{
 	
 	public void reloadFailedUrl(){
 		try{
-			boolean isLoad = false;
+			boolean isLoad = true;
 			String[] data = failedUrl.split("[?]");
 			String[] params = null;
 			if(data.length > 1){
@@ -359,6 +359,9 @@ public class LTWebView extends RelativeLayout{
 			if(argu.contains(name)){
 				result = argu;
 			}
+		}
+		if(result == null){
+			return null;
 		}
 		String[] p = result.split("[=]");
 		if(p.length > 1){
