@@ -221,7 +221,7 @@ public class DownloadNotificationManager {
         b.putString("package", pkgname);
         b.putInt("id", id);
         intent.putExtras(b);
-        PendingIntent pintent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pintent = PendingIntent.getActivity(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         nf.setLatestEventInfo(mContext, title + "下载结束", "是否立即安装", pintent);
         nm.notify(id, nf);
     }
