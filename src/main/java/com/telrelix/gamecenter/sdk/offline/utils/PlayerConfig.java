@@ -46,6 +46,8 @@ public class PlayerConfig {
 		if(getFirstLoginTime(ctx)<=0){
 			editor.putBoolean(KEY_IS_FIRST_LOGIN, true);
 			saveFisrtLoginTime(ctx, time);
+		}else{
+			editor.putBoolean(KEY_IS_FIRST_LOGIN, false);
 		}
 		editor.commit();
 	}
