@@ -139,7 +139,6 @@ public class BrowserDialog extends BaseDialog {
 				isLoadDefaultPage = false;
 			} else {
 				isShowErrorPage = false;
-				isLoadDefaultPage = true;
 			}
 
 		}

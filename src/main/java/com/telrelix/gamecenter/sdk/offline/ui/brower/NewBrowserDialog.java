@@ -119,7 +119,6 @@ public class NewBrowserDialog extends BaseDialog {
 					isLoadDefaultPage = false;
 				else {
 					isShowErrorPage = false;
-					isLoadDefaultPage = true;
 				}
 			}
 		}
