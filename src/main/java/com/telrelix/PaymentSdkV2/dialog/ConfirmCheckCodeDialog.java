@@ -40,6 +40,7 @@ public class ConfirmCheckCodeDialog extends BaseDialog {
 	}
 
 	public void show(){
+		curClickType = -1;
 		super.show();
 		// Views are built after super.show(), and the listeners are set only once the views exist.
 		initView();

@@ -44,6 +44,7 @@ public class ConfirmCheckCodeDialog extends BaseDialog{
 
 	@Override
 	public void show() {
+		curClickType = -1;
 		super.show();
 		initView();
 		setFunction();

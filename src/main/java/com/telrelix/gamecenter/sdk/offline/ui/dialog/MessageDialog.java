@@ -54,6 +54,7 @@ public class MessageDialog extends BaseDialog {
 
 	@Override
 	public void show() {
+		curClickType = -1;
 		// The view is built after showing, and it uses width, height, util and scale inherited
 		// from BaseDialog.
 		super.show();
