@@ -97,10 +97,10 @@ public class RechargeDialog extends BaseDialog {
 		ivTitle.setTextColor(Color.WHITE);
 
 		RelativeLayout rlContent = new RelativeLayout(mContext);
-		// At least 2/3 of the width high, taller when the options and the button need it.
+		// At least 2/3 of the shorter screen side high, taller when the options and the button need it.
 		RelativeLayout.LayoutParams rlContentParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlContent.setMinimumHeight(width*2/3);
+		rlContent.setMinimumHeight(curWidth*2/3);
 		rlContentParams.addRule(RelativeLayout.BELOW, 4119);
 		rlContent.setLayoutParams(rlContentParams);
 		rlContent.setBackgroundDrawable(util.getDrawable(
