@@ -261,7 +261,9 @@ public class CheckIconDialog extends BaseDialog implements View.OnClickListener{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			event.getRepeatCount();
+			if (event.getRepeatCount() == 0 && listener != null) {
+				listener.onResult(false);
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
