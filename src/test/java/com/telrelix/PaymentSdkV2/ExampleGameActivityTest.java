@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** README's example game buying a charge point through China Mobile's platform (J3, CM150). */
+/** README's example game buying a charge point through China Mobile's platform (CM150). */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGameActivityTest {
     private final GameServer server = GameServer.start().useAsProxy();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J1: at app start both Applications set the payment log up and call each platform's hooks. */
+/** At app start both Applications set the payment log up and call each platform's hooks. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentBaseApplicationTest {
 

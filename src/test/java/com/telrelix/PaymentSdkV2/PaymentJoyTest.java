@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J2 and J4: a game's Activity sets PaymentJoy going, which starts the operator's platform and loads the pay limits. */
+/** A game's Activity sets PaymentJoy going, which starts the operator's platform and loads the pay limits. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentJoyTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -41,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J5: the more-games centre, the logo and splash, and the payment verification and confirm dialogs. */
+/** The more-games centre, the logo and splash, and the payment verification and confirm dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentScreensTest {
     private final Activity game = Screen.open(Activity.class);

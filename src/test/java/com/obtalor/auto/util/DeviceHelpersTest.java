@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J6: the device and user helpers of com.obtalor. */
+/** The device and user helpers of com.obtalor. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceHelpersTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J4: what was spent is counted per server day (Constants.DATATIME) and per month. */
+/** What was spent is counted per server day (Constants.DATATIME) and per month. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentLimitBizTest {
     private final PaymentLimitBiz biz = PaymentLimitBiz.getInstance(RuntimeEnvironment.getApplication());

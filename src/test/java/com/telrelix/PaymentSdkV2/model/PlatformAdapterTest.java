@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J3: each operator's platform built by name initialises, charges a point of its config, exits and
+ * Each operator's platform built by name initialises, charges a point of its config, exits and
  * shows more games, answering what the billing stand-in answers. The phone is offline (SMS billing).
  */
 @RunWith(RobolectricTestRunner.class)

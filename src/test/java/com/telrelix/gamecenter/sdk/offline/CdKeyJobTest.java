@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: CD keys and exchange codes, by API and by their dialogs. */
+/** CD keys and exchange codes, by API and by their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class CdKeyJobTest {
     private static GameServer server;

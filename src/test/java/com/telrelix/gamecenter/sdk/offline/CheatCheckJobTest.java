@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12: the cheat-app check. The server's list is kept for the next check; with a listed app
+ * The cheat-app check. The server's list is kept for the next check; with a listed app
  * installed, scores are not uploaded. Its memory switch starts the memory cleaning, and its icon
  * makes the home-screen shortcut once.
  */

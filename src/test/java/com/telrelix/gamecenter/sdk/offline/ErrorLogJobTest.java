@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 9, error logs: written by recordErrorLog and the crash handler, uploaded at the next start, deleted once accepted. */
+/** Error logs: written by recordErrorLog and the crash handler, uploaded at the next start, deleted once accepted. */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorLogJobTest {
     private GameServer server;

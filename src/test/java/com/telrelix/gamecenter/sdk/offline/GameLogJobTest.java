@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: game logs, from the LogTest demo and the SDK's log calls, as the stand-in receives them. */
+/** Game logs, from the LogTest demo and the SDK's log calls, as the stand-in receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class GameLogJobTest {
     private static GameServer server;

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: lucky wheel, prize delivery and the pass-through data calls, answered to the game. */
+/** Lucky wheel, prize delivery and the pass-through data calls, answered to the game. */
 @RunWith(RobolectricTestRunner.class)
 public class LuckyWheelJobTest {
     private static GameServer server;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the PVP / PVE demo buttons, their answers handed to the game through Unity. */
+/** The PVP / PVE demo buttons, their answers handed to the game through Unity. */
 @RunWith(RobolectricTestRunner.class)
 public class PvpJobTest {
 

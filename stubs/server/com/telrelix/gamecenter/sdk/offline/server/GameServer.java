@@ -68,7 +68,7 @@ public class GameServer {
             + "operator,language,country,imsi,imei,sdkVer,regTime,package_name,net_type,app_id,uuid,version,mobile,"
             + "versionCode,singing,gameid,opName,channel_id,guid,usb,androidid,iccid,mnc,cellId,lac,packageName,uid,"
             + "channelId,versioncode,token");
-    /** Data calls passed through to the game as they are (gaps map J24, J18): data file or what was sent. */
+    /** Data calls passed through to the game as they are: data file or what was sent. */
     private static final Set<String> PASS = set("bigbear/getDo,bigbear/getRecharge,bigbear/getLogInit,"
             + "bigbear/getPacksList,bigbear/getPacks,bigbear/addGoods,bigbear/rechargeGoods,bigbear/putMyReward,"
             + "bigbear/getRate,bigbear/getPuzzlePieces,bigbear/getScoreList,bigbear/addScoreByMc,bigbear/addRewards,"
