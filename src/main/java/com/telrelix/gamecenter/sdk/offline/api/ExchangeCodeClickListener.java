@@ -21,7 +21,7 @@ class ExchangeCodeClickListener implements DialogInterface.OnClickListener {
 		final String inputCDKey = inputServer.getText().toString();
 		if ("".equals(inputCDKey)) {
 			Message message = new Message();
-			message.what = 6; // 空校验
+			message.what = SdkAPI.MSG_SHOW_TOAST; // 空校验
 			message.obj = "兑换码为空";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 		} else {

@@ -23,7 +23,7 @@ class ExchangeCodeThread extends Thread {
 		PlaneBiz mPlaneBiz = new PlaneBiz(Global.gameContext);
 		String resultStr = mPlaneBiz.getCDKey(token, inputCDKey);
 		Message message = new Message();
-		message.what = 18; // 兑换码使用返回
+		message.what = SdkAPI.MSG_SHOW_CDKEY_RESULT; // 兑换码使用返回
 		message.obj = resultStr;
 		SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 	}

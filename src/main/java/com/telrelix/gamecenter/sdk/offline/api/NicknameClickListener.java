@@ -22,7 +22,7 @@ class NicknameClickListener implements DialogInterface.OnClickListener {
 		SdkAPI.curNickName = nickname;
 		if ("".equals(nickname)) {
 			Message message = new Message();
-			message.what = 6; // 空校验
+			message.what = SdkAPI.MSG_SHOW_TOAST; // 空校验
 			message.obj = "昵称为空";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 		} else if("玩家".equals(nickname) || "玩家_".equals(nickname)){
@@ -34,7 +34,7 @@ class NicknameClickListener implements DialogInterface.OnClickListener {
 		} else if(nickname.startsWith("玩家_")) {
 			
 			Message message = new Message();
-			message.what = 6;
+			message.what = SdkAPI.MSG_SHOW_TOAST;
 			message.obj = "昵称不符合规则";
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 		} else {

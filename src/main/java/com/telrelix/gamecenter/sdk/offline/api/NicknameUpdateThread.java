@@ -23,7 +23,7 @@ class NicknameUpdateThread extends Thread {
 		PlaneBiz mPlaneBiz = new PlaneBiz(Global.gameContext);
 		String resultStr = mPlaneBiz.updateNickName(token, nickname);
 		Message message = new Message();
-		message.what = 28;
+		message.what = SdkAPI.MSG_UPDATE_NICK_NAME;
 		message.obj = resultStr;
 		SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 	}

@@ -80,7 +80,7 @@ public class SdkAPI {
 
     private static final String TAG = "SdkAPI";
 
-    private static final int MSG_SHOW_TOAST = 6;
+    static final int MSG_SHOW_TOAST = 6;
 
     private static final int MSG_SHOW_USER_MSG = 7;
 
@@ -100,7 +100,7 @@ public class SdkAPI {
 
     private static final int MSG_SHOW_CDKEY = 14;
 
-    private static final int MSG_SHOW_CDKEY_RESULT = 18;
+    static final int MSG_SHOW_CDKEY_RESULT = 18;
 
     private static final int MSG_SHOW_INIT_BY_POSITION = 15;
 
@@ -139,7 +139,7 @@ public class SdkAPI {
 
     private static final int MSG_SHOW_NEW_YEAR_PAGE = 25;
 
-    private static final int MSG_UPDATE_NICK_NAME = 28;
+    static final int MSG_UPDATE_NICK_NAME = 28;
 
     private static final int MSG_ONLINE_CHAT_ROOM = 27;
 
