@@ -39,7 +39,7 @@ class NicknameClickListener implements DialogInterface.OnClickListener {
 			SdkAPI.getHandler((Activity) Global.gameContext).sendMessage(message);
 		} else {
 			try {
-				new NicknameUpdateThread2(this, nickname).start();
+				new NicknameUpdateThread(this, nickname).start();
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
