@@ -189,7 +189,7 @@ public class Utils {
         try {
             InputStream ins = context.getAssets().open("cha.chg");
             prop = new Properties();
-            prop.load((InputStream) ins);
+            prop.load(ins);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -127,7 +127,7 @@ public class NetworkDialog extends BaseDialog {
 		LinearLayout llLine_1 = new LinearLayout(mContext);
 		llLine_1.setPadding(getWidth(40), getWidth(100), getWidth(20), getWidth(40));
 		RelativeLayout.LayoutParams llLine_1Params = new RelativeLayout.LayoutParams(
-				(int) (curWidth * 3 / 4), LayoutParams.WRAP_CONTENT);
+				curWidth * 3 / 4, LayoutParams.WRAP_CONTENT);
 		llLine_1.setOrientation(LinearLayout.VERTICAL);
 		llLine_1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		llLine_1.setGravity(Gravity.CENTER);
@@ -146,7 +146,7 @@ public class NetworkDialog extends BaseDialog {
 		LinearLayout llLine_3_1 = new LinearLayout(mContext);
 		llLine_3_1.setGravity(Gravity.CENTER);
 		RelativeLayout.LayoutParams llLine_3_1Params = new RelativeLayout.LayoutParams(
-				(int) (curWidth * 3 /4), LayoutParams.WRAP_CONTENT);
+				curWidth * 3 /4, LayoutParams.WRAP_CONTENT);
 		llLine_3_1Params.setMargins(0, getWidth(50), 0, getWidth(100));
 		llLine_3_1Params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		llLine_3_1.setLayoutParams(llLine_3_1Params);

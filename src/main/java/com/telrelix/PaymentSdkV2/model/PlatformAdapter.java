@@ -263,7 +263,7 @@ public abstract class PlatformAdapter {
 		if (LogoManager.getInstance().getLogoMap().containsKey("begin_logo")) {
 			// A failing logo is logged so startup continues.
 			try {
-				((AbsLogo) LogoManager.getInstance().getLogoMap().get("begin_logo"))
+				LogoManager.getInstance().getLogoMap().get("begin_logo")
 						.showLoge(ctx);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -343,11 +343,11 @@ public class PlatformCM150 extends PlatformAdapter {
 				}
 			}).start();
 		}
-		final String chargeIndex = (String) getPaymentMap().get("CHARGE_POINT");
+		final String chargeIndex = getPaymentMap().get("CHARGE_POINT");
 		JSONObject chargePoint = getPaymentConfig().optJSONObject("charges.chargePoint_" + chargeIndex);
 		final String goodsPrice = chargePoint.optString("goodsPrice");
 		final String platIndex = chargePoint.optString("platIndex");
-		String s = (String) getPaymentMap().get("GAME_ID");
+		String s = getPaymentMap().get("GAME_ID");
 		FALog.i("daynum" + PaymentJoy.regtime);
 		FALog.i("daynum" + Constants.DATATIME);
 		final String daytime;
@@ -566,7 +566,7 @@ public class PlatformCM150 extends PlatformAdapter {
 	public void moreGame(final PaymentCallback callback) {
 		getActivity().runOnUiThread(new Runnable() {
 			public void run() {
-				String s = (String) getPaymentMap().get("CHANNEL_ID");
+				String s = getPaymentMap().get("CHANNEL_ID");
 				GameInterface.viewMoreGames(getActivity());
 				callback.onCallback(100, "成功调用更新游戏接口", null);
 			}

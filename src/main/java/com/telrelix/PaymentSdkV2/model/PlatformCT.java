@@ -35,7 +35,7 @@ public class PlatformCT extends PlatformAdapter {
     protected void pay(final PaymentCallback callback) {
         // chargeIndex selects the "charges.chargePoint_<n>" entry in the payment config. That
         // entry's platIndex is passed to EgamePay as toolsAlias.
-        final String chargeIndex = (String) getPaymentMap().get("CHARGE_POINT");
+        final String chargeIndex = getPaymentMap().get("CHARGE_POINT");
         JSONObject jsonObject = getPaymentConfig().optJSONObject("charges.chargePoint_" + chargeIndex);
         final String  goodsPrice = jsonObject.optString("goodsPrice");
         final String goodsName = jsonObject.optString("goodsName");

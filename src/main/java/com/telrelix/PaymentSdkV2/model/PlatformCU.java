@@ -27,7 +27,7 @@ public class PlatformCU extends PlatformAdapter {
 
     @Override
     protected void pay(final PaymentCallback callback) {
-        final String chargeIndex = (String) getPaymentMap().get("CHARGE_POINT");
+        final String chargeIndex = getPaymentMap().get("CHARGE_POINT");
         JSONObject jsonObject = getPaymentConfig().optJSONObject("charges.chargePoint_" + chargeIndex);
         final String  goodsPrice = jsonObject.optString("goodsPrice");
         final String platIndex = jsonObject.optString("platIndex");

@@ -309,7 +309,7 @@ public class LotteryBiz
 						// The first award string is a comma list of "id_amount". For example,
 						// "1_10,2_1000" gives item 1 x10 and item 2 x1000. Entries without "_" are
 						// skipped.
-						String strAward = (String) aa.getAward().get(0);
+						String strAward = aa.getAward().get(0);
 						if (!"".equals(strAward))
 						{
 							String award[] = strAward.split(",");
@@ -333,7 +333,7 @@ public class LotteryBiz
 						// For three of a kind, result[0] is used as the item id. The award list,
 						// indexed by that item's type, gives the amount.
 						LotteryItem item = itemMap.get(result[0]);
-						String amount = (String) aa.getAward().get(item.getType());
+						String amount = aa.getAward().get(item.getType());
 						int num = Integer.parseInt(amount);
 						item.setAmount(num);
 						temp.add(item);

@@ -138,7 +138,7 @@ public class AnimationActivityDialog extends BaseDialog {
 
 			// The middle value is half the area height, cut by integer division. On a 720x1280
 			// screen the values are 0, 384 and 240.
-			float[] values = { 0f, (int) (curWidth+getWidth(80)) / 2 ,  getWidth(400)};
+			float[] values = { 0f, (curWidth+getWidth(80)) / 2 ,  getWidth(400)};
 			AnimationUtil.getInstance().startAnimationRomate(llIcon, i, 5000,
 					values, i * 80);
 		}
