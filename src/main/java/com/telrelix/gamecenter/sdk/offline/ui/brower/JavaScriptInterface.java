@@ -82,8 +82,6 @@ public class JavaScriptInterface {
     private LTWebView ltWebView = null;
     private WebView mWebView = null;
     private ArrayList<URLDATA> datas = null;
-    private String methodName = "";
-    private String methodValue = "";
     private static final int SHARE_WX = 31;
     private static final int UPDATE_SEX = 32;
     private String pkgname;
@@ -370,8 +368,6 @@ public class JavaScriptInterface {
         if(methodValue == null) {
             methodValue = "";///$NON-NLS-1$
         }
-        this.methodName = methodName;
-        this.methodValue = methodValue;
         Message msg = new Message();
         msg.what = CALL_BACK;
         msg.obj = new String[]{methodName, methodValue};
