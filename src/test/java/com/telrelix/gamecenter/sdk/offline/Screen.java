@@ -97,13 +97,17 @@ public final class Screen {
         for (long t = 0; t < millis; t += 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Waits with nothing to do, e.g. an idle worker of the framework's "SharedPreferences" pool. */
+    /**
+     * Waits with nothing to do, e.g. an idle worker of the framework's "SharedPreferences" pool. A
+     * thread of the program's own that waits (for a lock, or a file being loaded) goes on in a moment.
+     */
     private static boolean idle(Thread t) {
-        if (t.getState() == Thread.State.WAITING) return true;
+        boolean ownCode = false;
         for (StackTraceElement frame : t.getStackTrace()) {
             if (frame.getMethodName().equals("getTask") && frame.getClassName().endsWith("ThreadPoolExecutor")) return true;
+            ownCode |= frame.getClassName().startsWith("com.telrelix.") || frame.getClassName().startsWith("com.obtalor.");
         }
-        return false;
+        return t.getState() == Thread.State.WAITING && !ownCode;
     }
 
     /** Taps the visible view showing this text in the top window, then settles; false if none. */
