@@ -231,7 +231,7 @@ public class DownloadDialog extends BaseDialog {
                     NewYearBiz.getInstance().setDownLoadStatus(DOWNLOAD_TYPE);
                     ivBtn.setVisibility(View.VISIBLE);
                     progressLayout.setVisibility(View.GONE);
-                    bgLayout.setBackgroundDrawable(util.getDrawable("assets/download/draw_newyear_download_first_bg.png", scale));
+                    setPage();
                     break;
                 case DOWNLOAD_COMPLETE:
                     //下载完成，去解压
