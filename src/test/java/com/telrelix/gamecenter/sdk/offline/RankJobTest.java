@@ -13,6 +13,7 @@ import com.telrelix.gamecenter.sdk.offline.api.SingleAPI;
 import com.telrelix.gamecenter.sdk.offline.demo.MainTest;
 import com.telrelix.gamecenter.sdk.offline.server.GameServer;
 import com.telrelix.gamecenter.sdk.offline.ui.adapter.RankListAdapter;
+import com.telrelix.gamecenter.sdk.offline.ui.dialog.RankListDialog;
 import com.unity3d.player.UnityPlayer;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +54,17 @@ public class RankJobTest {
         assertEquals(Arrays.asList(names[1], "4000", names[3], "600", names[0], "300", "04", names[2], "100", "排行榜", "我的排名：2"), shown);
         ListView list = Pages.find(Screen.top(game), ListView.class);
         for (int i = 0; i < 3; i++) assertNotNull(((RankListAdapter.Item) list.getChildAt(i).getTag()).ivRank.getBackground());
+    }
+
+    /** The dialog says that it is loading, and says so when the fetch fails (here: nothing answers). */
+    @Test
+    public void rankListShowsItsLoadingAndItsFailure() {
+        System.setProperty("http.proxyPort", "1");
+        new RankListDialog(game, 0).show();
+        assertEquals(Arrays.asList("排行榜", "正在拼命加载中....."), Screen.texts(Screen.top(game)));
+        Screen.settle();
+        server.useAsProxy();
+        assertEquals(Arrays.asList("排行榜", "加载失败，请退出重试"), Screen.texts(Screen.top(game)));
     }
 
     /** Achievements, zhengba, PK cup, arena and the area rank reach the stand-in and come back to the game. */

@@ -89,7 +89,7 @@ public final class Screen {
                 break;
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // a frame for what came last
+        pass(100); // what came last, then a frame for the views it changed
     }
 
     /** Lets this much time pass on the main looper, frame by frame. */

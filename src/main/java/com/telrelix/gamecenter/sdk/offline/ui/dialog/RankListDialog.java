@@ -230,9 +230,12 @@ public class RankListDialog extends BaseDialog{
 			rlTop.addView(tvTitle);
 			rlBottom.addView(tvMyRank);
 			listLayout.addView(listView);
+			rlLoading.addView(ivLoading);
+			rlLoading.addView(tvLoading);
 			root.addView(listLayout);
 			root.addView(rlTop);
 			root.addView(rlBottom);
+			root.addView(rlLoading);
 			rlRoot.addView(root);
 			setContentView(rlRoot);
 		}else{
@@ -321,9 +324,12 @@ public class RankListDialog extends BaseDialog{
 			rlTop.addView(tvTitle);
 			rlBottom.addView(tvMyRank);
 			listLayout.addView(listView);
+			rlLoading.addView(ivLoading);
+			rlLoading.addView(tvLoading);
 			root.addView(listLayout);
 			root.addView(rlTop);
 			root.addView(rlBottom);
+			root.addView(rlLoading);
 			rlRoot.addView(root);
 			setContentView(rlRoot);
 			
