@@ -80,6 +80,10 @@ public class WebPageTest {
         Screen.tap(browser, "周榜");
         assertEquals("http://games.prod-host.example:8100/community/top.php?week=1", Pages.url(page));
         WebView web = Pages.find(page, WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://ads.example/landing"); // another site: the browser
+        assertEquals("http://ads.example/landing", shadowOf(main.getApplication()).getNextStartedActivity().getDataString());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://games.prod-host.example:8100/community/top.php?week=2");
+        assertEquals("http://games.prod-host.example:8100/community/top.php?week=2", Pages.url(page));
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", Pages.url(page));
         assertTrue(Pages.url(page), Pages.url(page).endsWith("/app/webPage/error/error.html"));
         Pages.js(Pages.bridge(page), "backToHome");

@@ -81,15 +81,11 @@ public class LTWebView extends RelativeLayout{
 					if(IsPackInstalled(Constants.TAOBAO_CLENT_PACK) && OpenTaobaoTmallLink(url)){
 						
 					}else{
-						pbLoading.setVisibility(View.VISIBLE);
-						pbLoading.bringToFront();
-						view.loadUrl(url);
+						loadLink(view, url);
 					}
 				} else {
 					if(url.indexOf("tel:") < 0){
-						pbLoading.setVisibility(View.VISIBLE);
-						pbLoading.bringToFront();
-						view.loadUrl(url);
+						loadLink(view, url);
 					}
 				}
 			}
@@ -237,6 +233,21 @@ public class LTWebView extends RelativeLayout{
         this.addView(ltWebView);
         this.addView(pbLoading);
         ltWebView.requestFocus();
+	}
+	
+	/**
+	 * 同一网站（或本地页面）里的链接在本页打开；别的网站的链接交给浏览器，那里的页面拿不到 jsi
+	 */
+	private void loadLink(WebView view, String url){
+		String host = Uri.parse(url).getHost();
+		String pageHost = view.getUrl() == null ? null : Uri.parse(view.getUrl()).getHost();
+		if(host != null && pageHost != null && !host.equalsIgnoreCase(pageHost)){
+			SysCaller.callWebBrowser(mContext, url);
+			return;
+		}
+		pbLoading.setVisibility(View.VISIBLE);
+		pbLoading.bringToFront();
+		view.loadUrl(url);
 	}
 	
 	private boolean isMarketUrl(String url){
